@@ -1,0 +1,7 @@
+package SyveLio;
+
+/**
+ * Default {@link AbstractExtension} without any additions.
+ */
+class DefaultExtension extends AbstractExtension {
+}

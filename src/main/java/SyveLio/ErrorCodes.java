@@ -1,0 +1,10 @@
+package SyveLio;
+
+/**
+ * Error codes shared by the components.
+ */
+public final class ErrorCodes {
+
+    private ErrorCodes() {
+    }
+}

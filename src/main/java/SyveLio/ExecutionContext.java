@@ -1,0 +1,7 @@
+package SyveLio;
+
+/**
+ * The context a statement runs in.
+ */
+public class ExecutionContext {
+}

@@ -1,0 +1,7 @@
+package SyveLio;
+
+/**
+ * Growable buffer shared by the components.
+ */
+public class FrameBuffer {
+}

@@ -1,0 +1,7 @@
+package SyveLio;
+
+/**
+ * Iterator over the keys of a map.
+ */
+public class MapIterator {
+}

@@ -1,0 +1,7 @@
+package SyveLio;
+
+/**
+ * One row of a result.
+ */
+public interface Row {
+}

@@ -1,0 +1,9 @@
+package SyveLio;
+
+/**
+ * Names of the settings that have built-in defaults.
+ */
+public enum SettingName {
+    RetryWaitTime,
+    MaximumRequestRetries
+}

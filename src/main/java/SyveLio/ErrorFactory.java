@@ -1,6 +1,5 @@
 package SyveLio;
 
-import java.text.MessageFormat;
 
 /**
  * Creates query errors from message templates.
@@ -28,7 +27,7 @@ public final class ErrorFactory {
      * @return the exception, to be thrown by the caller
      */
     public static QueryException create(String _code, String _pattern, Object[] _args) {
-        String message = _args == null || _args.length == 0 ? _pattern : MessageFormat.format(_pattern.replace("'", "''"), _args);
+        String message = _args == null || _args.length == 0 ? _pattern : LogMessages.format(_pattern, _args);
         return new QueryException(_code, message);
     }
 }

@@ -15,8 +15,7 @@ class HmacDigest extends DigestBase
     public HmacDigest(String algorithmName) throws HashException {
         this.algorithm = algorithmName;
         this.hashingStarted = false;
-        // The bit length is taken from a case-sensitive name suffix: "hmacsha256" gives 256, but
-        // "HmacSHA256" gives -1.
+        // The bit length is taken from the name suffix, in any case: "HmacSHA256" gives 256.
         this.bitLength = algorithmBits(algorithmName);
         reset();
     }
@@ -67,6 +66,7 @@ class HmacDigest extends DigestBase
     private static int algorithmBits(String algName) {
         if (StringUtils.isEmpty(algName))
             return -1;
+        algName = algName.toLowerCase();
 
         if (algName.endsWith("sha1"))
             return 160;

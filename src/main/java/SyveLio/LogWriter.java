@@ -63,7 +63,8 @@ public abstract class LogWriter {
     }
 
     /**
-     * Writes a message, opening the output first when needed. Messages above the level are dropped.
+     * Writes a message as one line, opening the output first when needed; the line is flushed at
+     * once. Messages above the level are dropped.
      * @param _level the level of the message
      * @param _message the message
      * @param _category the category of the message
@@ -76,7 +77,7 @@ public abstract class LogWriter {
         try {
             synchronized(lock) {
                 openWriter();
-                writeLine(_level, format(_level, _message, _category), false);
+                writeLine(_level, format(_level, _message, _category), true);
             }
         } catch(Exception e) {
             throw new QueryException(id, Utils.getMessage(e), e);

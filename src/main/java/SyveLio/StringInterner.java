@@ -116,7 +116,7 @@ public class StringInterner
     private int hashForward(StringBuilder buff, int offset, int length) {
         int h = hashSeed+length;
         h = h + ((h << 7) ^ buff.charAt(offset));
-        for (int i = offset+1; i < length; i++) {
+        for (int i = offset+1; i < offset+length; i++) {
             h = h + ((h << 7) ^ buff.charAt(i));
         }
         // The final shifts fold high bits into the low bits that the mask keeps.

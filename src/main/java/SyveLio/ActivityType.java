@@ -1,0 +1,8 @@
+package SyveLio;
+
+/**
+ * Kinds of activity measured by a {@link StatsContext}.
+ */
+public enum ActivityType {
+    CALL_TABLE_DATA
+}

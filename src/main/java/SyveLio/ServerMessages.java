@@ -1,22 +1,11 @@
 package SyveLio;
 
-import java.text.MessageFormat;
-
 /**
- * Formats the server's messages.
+ * Formats the server's messages: the same templates as {@link LogMessages}, whose single quotes
+ * stay as written.
  */
-public final class ServerMessages {
+public final class ServerMessages extends LogMessages {
 
     private ServerMessages() {
-    }
-
-    /**
-     * Fills a message template. The single quotes of the template stay as written.
-     * @param _pattern the template, with {0}, {1}... for the values
-     * @param _args the values
-     * @return the message
-     */
-    public static String format(String _pattern, Object[] _args) {
-        return MessageFormat.format(_pattern.replace("'", "''"), _args);
     }
 }

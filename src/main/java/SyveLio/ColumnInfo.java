@@ -4,7 +4,7 @@ package SyveLio;
  * A class to stash data values, types and related information that
  * can be used for a selected Column.
  */
-public class ColumnInfo {
+public class ColumnInfo implements Cloneable {
 
     /**
      * The column metadata associated with this info.
@@ -39,6 +39,33 @@ public class ColumnInfo {
      */
     public boolean visible = true;
 
+    /** The column name. */
+    public String name;
+    /** The data type name, e.g. "string" or "datetime". */
+    public String dataType;
+    /** The name of the table the column belongs to. */
+    public String tableName;
+    /** Whether the column is a key. */
+    public boolean isKey;
+    /** The type the service uses internally. */
+    public String internalType;
+    /** The referenced column, e.g. "[sys_user].[sys_id]". */
+    public String references;
+    /** Whether the column is a pseudo column. */
+    public boolean isPseudo;
+    /** Whether the column holds a domain id. */
+    public boolean isDomainId;
+    /** The column size as text, or null when unknown. */
+    public String size;
+    /** The column label. */
+    public String label;
+    /** The column comment. */
+    public String comment;
+    /** The column the value is projected from. */
+    public String projection;
+    /** Whether the column is the resource id. */
+    public boolean isResourceId;
+
     /**
      * Constructs an info object associated with the given metadata.
      * @param _owner The associated metadata.
@@ -47,6 +74,49 @@ public class ColumnInfo {
         // Only the owner is set here. title starts as "", visible as true and nullable as false,
         // while alias, description, value and type stay null.
         owner = _owner;
+    }
+
+    /**
+     * Constructs the info of a listed column without label, comment and projection.
+     */
+    public ColumnInfo(String _name, String _dataType, String _tableName, boolean _isKey, String _internalType,
+                      String _references, boolean _isPseudo, boolean _isDomainId, String _size, boolean _isResourceId) {
+        this(_name, _dataType, _tableName, _isKey, _internalType, _references, _isPseudo, _isDomainId, _size,
+                null, null, null, _isResourceId);
+    }
+
+    /**
+     * Constructs the info of a listed column.
+     */
+    public ColumnInfo(String _name, String _dataType, String _tableName, boolean _isKey, String _internalType,
+                      String _references, boolean _isPseudo, boolean _isDomainId, String _size, String _label,
+                      String _comment, String _projection, boolean _isResourceId) {
+        name = _name;
+        dataType = _dataType;
+        tableName = _tableName;
+        isKey = _isKey;
+        internalType = _internalType;
+        references = _references;
+        isPseudo = _isPseudo;
+        isDomainId = _isDomainId;
+        size = _size;
+        label = _label;
+        comment = _comment;
+        projection = _projection;
+        isResourceId = _isResourceId;
+    }
+
+    /**
+     * Returns a copy of this info; later changes to either leave the other alone.
+     * @return the copy
+     */
+    @Override
+    public ColumnInfo clone() {
+        try {
+            return (ColumnInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

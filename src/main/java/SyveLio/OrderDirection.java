@@ -1,0 +1,8 @@
+package SyveLio;
+
+/**
+ * The direction of an order by item.
+ */
+public enum OrderDirection {
+    Asc, Desc
+}

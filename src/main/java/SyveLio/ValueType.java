@@ -1,0 +1,8 @@
+package SyveLio;
+
+/**
+ * The kind of a literal SQL value.
+ */
+public enum ValueType {
+    NULL, STRING, NUMBER, BOOLEAN, DATE
+}

@@ -229,7 +229,7 @@ public class EncodedQueryBuilder
 		// The tablename condition always comes first, so a filter is joined to it with "^". Only
 		// the filter part goes through urlEncode.
 		encodedQuery.append("?sysparm_limit=").append(limit).append(PARAM_SEPARATOR);
-		encodedQuery.append("sysparm_query=tablename=").append(QueryEncoder.encode(tableName.toLowerCase(), false));
+		encodedQuery.append("sysparm_query=tablename=").append(QueryEncoder.encodeName(tableName.toLowerCase(), false));
 		if (query.getFilter() != null)
 		{
 			StringBuilder filterExpression = new StringBuilder();
@@ -543,7 +543,7 @@ public class EncodedQueryBuilder
 		{
 			if (isNot)
 			{
-				rc[1] = "NOT%20LIKE";
+				rc[1] = "NOT LIKE";
 			}
 			rc[0] = ovalue.substring(1, ovalue.length() - 1);
 		}
@@ -604,7 +604,7 @@ public class EncodedQueryBuilder
 		}
 		else if (ComparisonOperator.NOT_IN == op)
 		{
-			return "NOT%20IN";
+			return "NOT IN";
 		}
 		else
 		{

@@ -3,7 +3,7 @@ package SyveLio;
 /**
  * Error with a numeric code, raised by the protocol, schema and security components.
  */
-public class AmqpException extends Exception {
+public class AmqpException extends RuntimeException {
 
     /** The numeric error code. */
     private int code;
@@ -16,6 +16,14 @@ public class AmqpException extends Exception {
     public AmqpException(int _code, String _message) {
         super(_message);
         this.code = _code;
+    }
+
+    /**
+     * Creates a new exception with code 0.
+     * @param _message the error message
+     */
+    public AmqpException(String _message) {
+        super(_message);
     }
 
     /**

@@ -75,6 +75,32 @@ public class LogBuilder {
     }
 
     /**
+     * Appends text made from a format and its arguments, as appendFormat.
+     * @param _format the format
+     * @param _args the arguments
+     */
+    public void printf(String _format, Object... _args) {
+        appendFormat(_format, _args);
+    }
+
+    /**
+     * Appends text made from a format and its arguments, as appendFormat.
+     * @param _format the format
+     * @param _args the arguments
+     */
+    public void format(String _format, Object... _args) {
+        appendFormat(_format, _args);
+    }
+
+    /**
+     * Returns the text built, as getText.
+     * @return the text
+     */
+    public String build() {
+        return getText();
+    }
+
+    /**
      * Returns the text built by appendFormat and appendHex.
      * @return the text
      */

@@ -228,7 +228,7 @@ class SignedMessageVerifier implements ContentSink {
                     o = end;
         
                     bo = buffer.indexOf(boundary);
-                    if (bo < 0) {
+                    if (bo < 0 || buffer.length() < bo + boundary.length + 2) {
                         return 0;
                     }
                     
@@ -285,6 +285,10 @@ class SignedMessageVerifier implements ContentSink {
                             buffer.remove(0, consumeLength);
                             digestSink.accept(finalData, 0, finalData.length, false);
                         }
+                        return 0;
+                    }
+                    if (buffer.length() < eset + boundary.length + 2) {
+                        // The line end after the boundary has not arrived yet
                         return 0;
                     }
         
@@ -1337,6 +1341,10 @@ class SignedMessageVerifier implements ContentSink {
     {
         if (logger == null || logger.getLevel() < priority || !logger.isEnabled()) return;
         
-        logger.write(priority, message, category);
+        try {
+            logger.write(priority, message, category);
+        } catch (QueryException ex) {
+            throw new AmqpException(ex);
+        }
     }
 }

@@ -37,7 +37,7 @@ class SigningTime extends DerElement {
                     Integer.parseInt(full.substring(4, 6)), Integer.parseInt(full.substring(6, 8)),
                     Integer.parseInt(full.substring(8, 10)), Integer.parseInt(full.substring(10, 12)),
                     Integer.parseInt(full.substring(12, 14)));
-            return t.toString().length() == 16 ? t + ":00Z" : t + "Z";
+            return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").format(t);
         } catch (Exception ex) {
             throw new AmqpException(ErrorCodes.CONSTRAINT_VIOLATION, "Invalid time value: " + s);
         }

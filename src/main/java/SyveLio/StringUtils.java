@@ -60,7 +60,7 @@ public final class StringUtils {
      * @return true when equal
      */
     public static boolean equalsIgnoreCase(String _a, String _b) {
-        return _a == null ? _b == null : _a.equalsIgnoreCase(_b);
+        return Utils.equalsIgnoreCase(_a, _b);
     }
 
     /**

@@ -1172,7 +1172,7 @@ public class AmqpConnection extends ConnectionBase
         }
         catch (AmqpException ex) {
             if ((ex.getCode() == 135) && (super.getBytesWritten() > 0)) {
-                leftoverBuffer.append(leftoverBytes, super.getBytesWritten(), leftoverBytes.length - super.getBytesWritten());
+                leftoverBuffer.append(leftoverBytes, super.getBytesWritten(), leftoverBytes.length);
                 logInfo("Successfully sent " + super.getBytesWritten() + " leftover bytes; " + leftoverBuffer.size() + " bytes still remain.");
             }
             throw ex;

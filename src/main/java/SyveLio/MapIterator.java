@@ -35,4 +35,24 @@ public class MapIterator {
         currentKey = keyIterator.next();
         return currentKey;
     }
+
+    /**
+     * Moves to the next key.
+     * @return false when no key is left
+     */
+    public boolean moveNext() {
+        if (!keyIterator.hasNext()) {
+            return false;
+        }
+        next();
+        return true;
+    }
+
+    /**
+     * Returns the key moved to last.
+     * @return the key
+     */
+    public Object getKey() {
+        return currentKey;
+    }
 }

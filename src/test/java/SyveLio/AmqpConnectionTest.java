@@ -1,0 +1,142 @@
+package SyveLio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.apache.activemq.artemis.api.core.RoutingType;
+import org.apache.activemq.artemis.api.core.SimpleString;
+import org.apache.activemq.artemis.core.config.impl.ConfigurationImpl;
+import org.apache.activemq.artemis.core.config.impl.SecurityConfiguration;
+import org.apache.activemq.artemis.core.security.Role;
+import org.apache.activemq.artemis.core.server.ActiveMQServer;
+import org.apache.activemq.artemis.core.server.ActiveMQServers;
+import org.apache.activemq.artemis.core.settings.impl.AddressSettings;
+import org.apache.activemq.artemis.spi.core.security.ActiveMQJAASSecurityManager;
+import org.apache.activemq.artemis.spi.core.security.jaas.InVMLoginModule;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The AMQP 1.0 client against an embedded Artemis broker with an AMQP acceptor on 127.0.0.1.
+ */
+public class AmqpConnectionTest {
+
+    static ActiveMQServer server;
+    static int port;
+    static File dir;
+
+    /** Records the listener's events. */
+    static class Events implements ConnectionListener {
+        Vector seen = new Vector();
+        public void fireLinkFlow(String l, int i) { }
+        public void fireStatusChanged(int s, String info) { seen.add("status " + s + " " + info); }
+        public void fireStatus(String m, int c, String d) { }
+        public void fireDisconnected(int s, String info) { seen.add("disconnected " + s); }
+        public void fireError(int c, String d) { seen.add("error " + c); }
+        public void fireDeliveryState(String s, int si, String l, int li, String tag, int[] state) { seen.add("received " + l); }
+        public void fireDelivered(String s, int si, String l, int li, String tag) { seen.add("delivered " + l); }
+        public void fireDispositionUpdate(String s, int si, String l, int li, String tag, int role, int state) { seen.add("disposition " + l + " " + role + " " + state); }
+        public void fireLog(int level, String m, String c) { }
+    }
+
+    @BeforeAll
+    static void startBroker() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        dir = Files.createTempDirectory("artemis").toFile();
+        ConfigurationImpl cfg = new ConfigurationImpl();
+        cfg.setPersistenceEnabled(false);
+        cfg.setJMXManagementEnabled(false);
+        cfg.setSecurityEnabled(true);
+        cfg.setBrokerInstance(dir);
+        cfg.addAcceptorConfiguration("amqp", "tcp://127.0.0.1:" + port + "?protocols=AMQP");
+        cfg.addAddressSetting("#", new AddressSettings().setDefaultAddressRoutingType(RoutingType.ANYCAST)
+            .setDefaultQueueRoutingType(RoutingType.ANYCAST).setAutoCreateQueues(true).setAutoCreateAddresses(true));
+        cfg.putSecurityRoles("#", java.util.Set.of(new Role("amq", true, true, true, true, true, true, true, true, true, true)));
+        SecurityConfiguration users = new SecurityConfiguration();
+        users.addUser("user", "secret");
+        users.addRole("user", "amq");
+        users.addUser("guest", "guest");
+        users.addRole("guest", "amq");
+        users.setDefaultUser("guest");
+        server = ActiveMQServers.newActiveMQServer(cfg, null, new ActiveMQJAASSecurityManager(InVMLoginModule.class.getName(), users));
+        server.start();
+    }
+
+    @AfterAll
+    static void stopBroker() throws Exception {
+        server.stop();
+        org.apache.commons.io.FileUtils.deleteQuietly(dir);
+    }
+
+    static AmqpConnection connect(Events _events, int _saslMode, String _password) {
+        AmqpConnection conn = new AmqpConnection(_events, null);
+        conn.setSaslMode(_saslMode);
+        conn.setUsername("user");
+        conn.setPassword(_password);
+        conn.connect("127.0.0.1", port);
+        return conn;
+    }
+
+    @Test
+    void connectsWithPlainAndAnonymousAndRejectsWrongPassword() {
+        Events events = new Events();
+        AmqpConnection conn = connect(events, 2, "secret");
+        assertTrue(conn.isConnected());
+        conn.disconnect();
+        assertFalse(conn.isConnected());
+        assertEquals("[status 0 OK, disconnected 0]", events.seen.toString());
+
+        AmqpConnection anonymous = connect(new Events(), 1, "");
+        assertTrue(anonymous.isConnected());
+        anonymous.disconnect();
+
+        AmqpException e = assertThrows(AmqpException.class, () -> connect(new Events(), 2, "wrong"));
+        assertEquals(602, e.getCode());
+    }
+
+    @Test
+    void sendsAndReceivesInOrder() {
+        Events events = new Events();
+        AmqpConnection conn = connect(events, 2, "secret");
+        conn.setSocketTimeout(10); // a blocking send waits for the broker's settlement
+        conn.beginSession("s");
+        conn.attachSender("s", "out", "q1");
+        String[] bodies = { "first", "second" };
+        for (int i = 0; i < 2; i++) {
+            conn.getConnectionMessage().setMessageId("m" + i);
+            conn.getConnectionMessage().setValue(bodies[i]);
+            conn.sendMessage("out");
+        }
+        assertEquals(2, server.locateQueue(SimpleString.of("q1")).getMessageCount());
+
+        conn.setLinkSettleMode(1);
+        conn.attachReceiver("s", "in", "q1");
+        for (int i = 0; i < 2; i++) {
+            conn.receiveMessage("in");
+            assertEquals(bodies[i], conn.getCurrentIncoming().getValue());
+            assertEquals("m" + i, conn.getCurrentIncoming().getMessageId());
+        }
+        assertTrue(events.seen.contains("delivered out"));
+        assertTrue(events.seen.contains("disposition out 1 0"));
+        assertTrue(events.seen.contains("received in"));
+
+        conn.setTimeoutSeconds(1);
+        long start = System.currentTimeMillis();
+        AmqpException e = assertThrows(AmqpException.class, () -> conn.receiveMessage("in"));
+        assertEquals(201, e.getCode());
+        assertTrue(System.currentTimeMillis() - start >= 1000);
+
+        conn.detachLink("in");
+        conn.detachLink("out");
+        conn.endSession("s");
+        conn.disconnect();
+        assertFalse(conn.isConnected());
+    }
+}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.apache.activemq.artemis.api.core.RoutingType;
@@ -138,5 +139,129 @@ public class AmqpConnectionTest {
         conn.endSession("s");
         conn.disconnect();
         assertFalse(conn.isConnected());
+    }
+
+    @Test
+    void propertiesAndUnknownNames() {
+        AmqpConnection conn = new AmqpConnection(null, null);
+        assertEquals("", conn.config("MaxFrameSize=4294967295"));
+        assertEquals("2147483647", conn.config("MaxFrameSize"));
+        conn.config("DefaultCredit=7");
+        assertEquals("7", conn.config("defaultcredit"));
+        assertEquals("1.0", conn.config("ProtocolVersion"));
+        assertEquals(202, assertThrows(AmqpException.class, () -> conn.config("NoSuchProperty")).getCode());
+        assertEquals(202, assertThrows(AmqpException.class, () -> conn.config("SenderSettleMode[nolink]")).getCode());
+        assertEquals(202, assertThrows(AmqpException.class, () -> conn.endSession("nosession")).getCode());
+        assertEquals(202, assertThrows(AmqpException.class, () -> conn.attachSender("nosession", "l", "q")).getCode());
+        assertEquals(202, assertThrows(AmqpException.class, () -> conn.sendMessage("nolink")).getCode());
+        assertEquals(202, assertThrows(AmqpException.class, () -> conn.detachLink("nolink")).getCode());
+    }
+
+    @Test
+    void settledModeAndCreditRefillInAutomaticReceive() {
+        Events events = new Events();
+        AmqpConnection conn = connect(events, 2, "secret");
+        conn.config("DefaultSenderSettleMode=1");
+        conn.config("DefaultCredit=1");
+        conn.config("DefaultCreditThreshold=0");
+        conn.beginSession("s");
+        conn.attachSender("s", "out", "q2");
+        assertEquals("1", conn.config("SenderSettleMode[out]"));
+        for (int i = 0; i < 2; i++) {
+            conn.getConnectionMessage().setValue("v" + i);
+            conn.sendMessage("out");
+        }
+        // settled sends are delivered at once, without a disposition from the broker
+        assertEquals("[status 0 OK, delivered out, delivered out]", events.seen.toString());
+
+        conn.attachReceiver("s", "in", "q2");
+        assertEquals(202, assertThrows(AmqpException.class, () -> conn.receiveMessage("in")).getCode());
+        long end = System.currentTimeMillis() + 10000;
+        while (events.seen.size() < 5 && System.currentTimeMillis() < end) {
+            conn.processTimers();
+        }
+        // one credit at a time: the second message comes only after the credit is refilled
+        assertEquals("[status 0 OK, delivered out, delivered out, received in, received in]", events.seen.toString());
+        assertEquals("v1", conn.getCurrentIncoming().getValue());
+        conn.disconnect();
+    }
+
+    @Test
+    void saslMechanismNotOfferedFails() throws Exception {
+        int plainPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            plainPort = s.getLocalPort();
+        }
+        server.getRemotingService().createAcceptor("plain", "tcp://127.0.0.1:" + plainPort + "?protocols=AMQP;saslMechanisms=PLAIN").start();
+        AmqpConnection conn = new AmqpConnection(null, null);
+        conn.setSaslMode(1);
+        AmqpException e = assertThrows(AmqpException.class, () -> conn.connect("127.0.0.1", plainPort));
+        assertEquals(600, e.getCode());
+        assertFalse(conn.isConnected());
+    }
+
+    @Test
+    void frameCodecWaitsForWholeFramesAndRoundTrips() {
+        TransferBody transfer = new TransferBody();
+        transfer.setHandle(3);
+        transfer.setDeliveryId(300);
+        transfer.setDeliveryTag(new byte[] { 0, 0, 0, 1 });
+        transfer.setMore(true);
+        AmqpDelivery message = new AmqpDelivery();
+        message.setMessageId("id1");
+        Hashtable value = new Hashtable();
+        value.put("text", "x".repeat(300));
+        value.put("n", Long.valueOf(-5));
+        value.put("list", new Vector(java.util.List.of(Boolean.TRUE, Double.valueOf(1.5))));
+        message.setValue(value);
+        AmqpFrame frame = new AmqpFrame();
+        frame.setChannel(5);
+        frame.setBody(transfer);
+        frame.setPayload(message.getPayload());
+        byte[] bytes = frame.toBytes();
+
+        FrameBuffer buffer = new FrameBuffer();
+        buffer.append(bytes, 0, 10);
+        assertNull(AmqpFrame.parse(buffer));
+        buffer.append(bytes, 10, bytes.length);
+        buffer.append(new AmqpFrame().toBytes());
+        AmqpFrame back = AmqpFrame.parse(buffer);
+        assertEquals(20, back.getDescriptor());
+        assertEquals(5, back.getChannel());
+        TransferBody body = (TransferBody) back.getBody();
+        assertEquals(3, body.getHandle());
+        assertEquals(300, body.getDeliveryId());
+        assertTrue(body.isMore());
+        assertFalse(body.hasSettled());
+
+        AmqpDelivery received = new AmqpDelivery();
+        received.setDirection(2);
+        received.addFrame(back);
+        received.assemble();
+        assertEquals("00000001", received.getDeliveryTag());
+        assertEquals("id1", received.getMessageId());
+        assertEquals(value, received.getValue());
+
+        assertEquals(0, AmqpFrame.parse(buffer).getDescriptor());
+        assertEquals(0, buffer.size());
+
+        DispositionState rejected = new DispositionState();
+        rejected.setState(1);
+        rejected.setErrorCondition("amqp:not-found");
+        DispositionBody disposition = new DispositionBody();
+        disposition.setFirst(7);
+        disposition.setState(rejected);
+        buffer.append(frameOf(disposition).toBytes());
+        DispositionBody decoded = (DispositionBody) AmqpFrame.parse(buffer).getBody();
+        assertEquals(7, decoded.getFirst());
+        assertFalse(decoded.hasLast());
+        assertEquals(1, decoded.getState().getState());
+        assertEquals("amqp:not-found", decoded.getState().getErrorCondition());
+    }
+
+    static AmqpFrame frameOf(AmqpBody _body) {
+        AmqpFrame frame = new AmqpFrame();
+        frame.setBody(_body);
+        return frame;
     }
 }

@@ -26,8 +26,6 @@ public abstract class ConnectionBase {
     /** A transport that delivers queued events itself; null for the socket. */
     protected Object transport = null;
 
-    private Object listener;
-    private Object container;
     private String host = "";
     private int port = 0;
     private int connectTimeout = 0;
@@ -46,13 +44,11 @@ public abstract class ConnectionBase {
     private Runnable callbackRunner = null;
 
     /**
-     * Creates the connection.
+     * Creates the connection. The protocol class keeps the listener; the socket needs neither.
      * @param _listener the caller's event listener, or null
      * @param _container the object that holds the connection, or null
      */
     protected ConnectionBase(Object _listener, Object _container) {
-        this.listener = _listener;
-        this.container = _container;
     }
 
     /**

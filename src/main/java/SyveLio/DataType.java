@@ -22,7 +22,7 @@ public class DataType {
         return name;
     }
 
-    public int getCode() {
+    public int getType() {
         return code;
     }
 }

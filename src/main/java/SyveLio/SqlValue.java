@@ -36,6 +36,9 @@ public class SqlValue {
 
     @Override
     public String toString() {
-        return type == ValueType.STRING ? "'" + text.replace("'", "''") + "'" : String.valueOf(text);
+        if (type == ValueType.NULL) {
+            return "NULL";
+        }
+        return type == ValueType.STRING ? "'" + text.replace("'", "''") + "'" : text;
     }
 }

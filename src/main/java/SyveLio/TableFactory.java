@@ -65,7 +65,7 @@ class TableFactory {
             newTable = new SchemaFilesTable();
         } else {
             // Any name not listed above ends here.
-            throw new QueryException("", ErrorMessages.format("The table [{0}] does not exist.", new Object[]{_tableName}));
+            throw new QueryException("", LogMessages.format("The table [{0}] does not exist.", new Object[]{_tableName}));
         }
         
         // Order matters: the properties are applied before initColumns() runs, so column setup

@@ -4,5 +4,5 @@ package SyveLio;
  * The kind of a literal SQL value.
  */
 public enum ValueType {
-    NULL, STRING, NUMBER, BOOLEAN, DATE
+    NULL, STRING, NUMBER
 }

@@ -122,7 +122,7 @@ class EncodedQueryBuilderTest {
         args.add(new ColumnReference("ShortDescription"));
         args.add(new ValueElement(new SqlValue(ValueType.STRING, "disk")));
         Condition contains = new ComparisonCondition(new FunctionCondition("Contains", args), ComparisonOperator.IS,
-                new ValueElement(new SqlValue(ValueType.BOOLEAN, "true")));
+                new ValueElement(new SqlValue(ValueType.STRING, "true")));
         assertEquals("short_descriptionLIKEdisk^ORDERBYsys_id", filter(contains));
     }
 

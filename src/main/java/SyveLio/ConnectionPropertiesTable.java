@@ -1,0 +1,24 @@
+package SyveLio;
+
+/**
+ * The system table <code>sys_connection_props</code>: the connection properties.
+ */
+class ConnectionPropertiesTable extends Table {
+
+    private static final String[] NAMES = {"Name", "ShortDescription", "Type", "Default", "Values", "Value", "Required", "Category", "IsSessionProperty", "Sensitivity", "PropertyName", "Ordinal"};
+    private static final int[] SIZES = {255, 2000, 255, 255, 2000, 2000, 255, 255, 255, 255, 255, 255};
+
+    public ConnectionPropertiesTable() throws Exception {
+        super("sys_connection_props");
+    }
+
+    @Override
+    public void initColumns() throws Exception {
+        columnCount = NAMES.length;
+        columns = new ColumnMetadata[columnCount + extraColumns.length];
+        for (int i = 0; i < columnCount; i++) {
+            columns[i] = createColumn(i, NAMES[i], SIZES[i]);
+        }
+        super.initColumns();
+    }
+}

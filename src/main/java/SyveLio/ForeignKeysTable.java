@@ -1,0 +1,24 @@
+package SyveLio;
+
+/**
+ * The system table <code>sys_foreignkeys</code>: the foreign keys.
+ */
+class ForeignKeysTable extends Table {
+
+    private static final String[] NAMES = {"CatalogName", "SchemaName", "TableName", "ColumnName", "PrimaryKeyName", "ForeignKeyName", "ReferencedCatalogName", "ReferencedSchemaName", "ReferencedTableName", "ReferencedColumnName", "ForeignKeyType"};
+    private static final int[] SIZES = {255, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255};
+
+    public ForeignKeysTable() throws Exception {
+        super("sys_foreignkeys");
+    }
+
+    @Override
+    public void initColumns() throws Exception {
+        columnCount = NAMES.length;
+        columns = new ColumnMetadata[columnCount + extraColumns.length];
+        for (int i = 0; i < columnCount; i++) {
+            columns[i] = createColumn(i, NAMES[i], SIZES[i]);
+        }
+        super.initColumns();
+    }
+}

@@ -1,0 +1,24 @@
+package SyveLio;
+
+/**
+ * The system table <code>sys_identity</code>: the identities of the rows inserted in the latest statement.
+ */
+class IdentityTable extends Table {
+
+    private static final String[] NAMES = {"Id", "Batch", "Operation", "Message"};
+    private static final int[] SIZES = {255, 255, 255, 2000};
+
+    public IdentityTable() throws Exception {
+        super("sys_identity");
+    }
+
+    @Override
+    public void initColumns() throws Exception {
+        columnCount = NAMES.length;
+        columns = new ColumnMetadata[columnCount + extraColumns.length];
+        for (int i = 0; i < columnCount; i++) {
+            columns[i] = createColumn(i, NAMES[i], SIZES[i]);
+        }
+        super.initColumns();
+    }
+}

@@ -1,0 +1,24 @@
+package SyveLio;
+
+/**
+ * The system table <code>sys_options</code>: the options the queries accept.
+ */
+class OptionsTable extends Table {
+
+    private static final String[] NAMES = {"Name", "Value", "Description"};
+    private static final int[] SIZES = {255, 2000, 2000};
+
+    public OptionsTable() throws Exception {
+        super("sys_options");
+    }
+
+    @Override
+    public void initColumns() throws Exception {
+        columnCount = NAMES.length;
+        columns = new ColumnMetadata[columnCount + extraColumns.length];
+        for (int i = 0; i < columnCount; i++) {
+            columns[i] = createColumn(i, NAMES[i], SIZES[i]);
+        }
+        super.initColumns();
+    }
+}

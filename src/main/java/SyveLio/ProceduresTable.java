@@ -1,0 +1,24 @@
+package SyveLio;
+
+/**
+ * The system table <code>sys_procedures</code>: the stored procedures.
+ */
+class ProceduresTable extends Table {
+
+    private static final String[] NAMES = {"CatalogName", "SchemaName", "ProcedureName", "Description", "ProcedureType"};
+    private static final int[] SIZES = {255, 255, 255, 2000, 255};
+
+    public ProceduresTable() throws Exception {
+        super("sys_procedures");
+    }
+
+    @Override
+    public void initColumns() throws Exception {
+        columnCount = NAMES.length;
+        columns = new ColumnMetadata[columnCount + extraColumns.length];
+        for (int i = 0; i < columnCount; i++) {
+            columns[i] = createColumn(i, NAMES[i], SIZES[i]);
+        }
+        super.initColumns();
+    }
+}

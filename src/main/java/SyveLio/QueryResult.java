@@ -1,0 +1,7 @@
+package SyveLio;
+
+/**
+ * The result of a query.
+ */
+public interface QueryResult {
+}

@@ -1,0 +1,24 @@
+package SyveLio;
+
+/**
+ * The system table <code>sys_schema_files</code>: the schema files the tables are defined by.
+ */
+class SchemaFilesTable extends Table {
+
+    private static final String[] NAMES = {"FileName", "Location", "TableName"};
+    private static final int[] SIZES = {255, 4096, 255};
+
+    public SchemaFilesTable() throws Exception {
+        super("sys_schema_files");
+    }
+
+    @Override
+    public void initColumns() throws Exception {
+        columnCount = NAMES.length;
+        columns = new ColumnMetadata[columnCount + extraColumns.length];
+        for (int i = 0; i < columnCount; i++) {
+            columns[i] = createColumn(i, NAMES[i], SIZES[i]);
+        }
+        super.initColumns();
+    }
+}

@@ -1,0 +1,7 @@
+package SyveLio;
+
+/**
+ * The source of data a provider hands out.
+ */
+public interface Source {
+}

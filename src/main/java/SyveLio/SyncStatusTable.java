@@ -1,0 +1,24 @@
+package SyveLio;
+
+/**
+ * The system table <code>sys_syncstatus</code>: the status of the data synchronization jobs.
+ */
+class SyncStatusTable extends Table {
+
+    private static final String[] NAMES = {"TableName", "LastSync", "Status", "Message"};
+    private static final int[] SIZES = {255, 255, 255, 2000};
+
+    public SyncStatusTable() throws Exception {
+        super("sys_syncstatus");
+    }
+
+    @Override
+    public void initColumns() throws Exception {
+        columnCount = NAMES.length;
+        columns = new ColumnMetadata[columnCount + extraColumns.length];
+        for (int i = 0; i < columnCount; i++) {
+            columns[i] = createColumn(i, NAMES[i], SIZES[i]);
+        }
+        super.initColumns();
+    }
+}

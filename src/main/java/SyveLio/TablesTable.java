@@ -1,0 +1,24 @@
+package SyveLio;
+
+/**
+ * The system table <code>sys_tables</code>: the tables and views.
+ */
+class TablesTable extends Table {
+
+    private static final String[] NAMES = {"CatalogName", "SchemaName", "TableName", "TableType", "Description", "IsUpdateable"};
+    private static final int[] SIZES = {255, 255, 255, 255, 2000, 255};
+
+    public TablesTable() throws Exception {
+        super("sys_tables");
+    }
+
+    @Override
+    public void initColumns() throws Exception {
+        columnCount = NAMES.length;
+        columns = new ColumnMetadata[columnCount + extraColumns.length];
+        for (int i = 0; i < columnCount; i++) {
+            columns[i] = createColumn(i, NAMES[i], SIZES[i]);
+        }
+        super.initColumns();
+    }
+}

@@ -5,8 +5,8 @@ package SyveLio;
  */
 public class TableRequest {
 
-    private String tableName;
-    private Condition filter;
+    private final String tableName;
+    private final Condition filter;
 
     /**
      * Creates a request.
@@ -24,9 +24,5 @@ public class TableRequest {
 
     public Condition getFilter() {
         return filter;
-    }
-
-    public void setFilter(Condition _filter) {
-        filter = _filter;
     }
 }

@@ -73,4 +73,15 @@ public class ConditionConverter {
         }
         _field.value = _field.getValues().isEmpty() ? null : _field.getValues().get(0);
     }
+
+    /**
+     * Loads the column metadata of a table through the client.
+     * @param _client the client of the call
+     * @param _table the table name
+     * @return the table metadata
+     * @throws QueryException if the columns cannot be listed
+     */
+    public static TableMetadata loadTableMetadata(RestClient _client, String _table) throws QueryException {
+        return _client.loadTableMetadata(_table);
+    }
 }

@@ -9,6 +9,45 @@ import java.nio.charset.StandardCharsets;
  */
 public class QueryEncoder {
 
+    /** How values are read: raw (FALSE), as display values (TRUE) or both (ALL); the "DisplayValue" setting. */
+    public enum DisplayMode { FALSE, TRUE, ALL }
+
+    /** The connection of the call. */
+    protected ConnectionContext context;
+
+    /** The settings of the call. */
+    protected Config params;
+
+    /** Runs the requests and keeps the rows of the call. */
+    protected RestClient client;
+
+    /** The display mode. */
+    protected DisplayMode displayMode = DisplayMode.FALSE;
+
+    /**
+     * Takes the connection, the settings and the client of a call.
+     * @param _config the call's settings
+     */
+    public void init(Config _config) {
+        params = _config;
+        context = _config.getContext();
+        client = _config.getClient();
+        for (DisplayMode mode : DisplayMode.values()) {
+            if (mode.name().equalsIgnoreCase(_config.get("DisplayValue"))) {
+                displayMode = mode;
+            }
+        }
+    }
+
+    /**
+     * Runs the call; the base only takes its settings.
+     * @param _config the call's settings
+     * @throws QueryException if the call fails
+     */
+    public void execute(Config _config) throws QueryException {
+        init(_config);
+    }
+
     /**
      * Encodes or decodes a table or column name.
      * @param _name the name

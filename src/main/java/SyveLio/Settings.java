@@ -83,4 +83,14 @@ public class Settings {
     public String getArrayItem(String _name, int _index) {
         return String.valueOf(((Vector)getObject(_name)).get(_index));
     }
+
+    /**
+     * Copies every setting into another set.
+     * @param _target the settings that receive the values
+     */
+    public void copyTo(Settings _target) {
+        for (String name : values.keySet()) {
+            _target.setValue(name, values.get(name));
+        }
+    }
 }

@@ -151,7 +151,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
                 // For a view, dictionary columns are not fetched. listColumns later loads the
                 // view's columns through the client instead.
                 shouldListTables = false;
-                TableRecord record = this.tableApi.getRecord(tableName);
+                TableDescriptor record = this.tableApi.getRecord(tableName);
                 viewSysId = record.getAttribute("other:parentsysid");
                 tables.add(record.getAttribute("other:internalname"));
             }
@@ -265,16 +265,16 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
      * List the class hierarchy of a table, following its parents.
      */
     private void collectHierarchy(String tableID, ArrayList<String> names) throws QueryException {
-        TableRecord cr = this.tableApi.getRecord(tableID);
+        TableDescriptor cr = this.tableApi.getRecord(tableID);
         names.add(StringUtil.toLower(cr.getAttribute("other:internalname")));
         String parentSysID = cr.getAttribute("other:parenttableid");
 
         // A record with no parent ends the chain. So does a parent id that no record carries as
         // "other:parentsysid".
         if (!StringUtil.isEmpty(parentSysID)){
-            for (TableRecord cr2 : this.tableApi.getRecords())
+            for (TableDescriptor cr2 : this.tableApi.getRecords())
                 if (StringUtil.areEqual(parentSysID, cr2.getAttribute("other:parentsysid"))) {
-                    this.collectHierarchy(cr2.getId(), names);  // recurse
+                    this.collectHierarchy(cr2.getName(), names);  // recurse
                     return;
                 }
         }
@@ -467,13 +467,13 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         // dictionary columns already read.
         if (StringUtil.isEmpty(tableName))
         {
-            for (TableRecord cr: this.tableApi.getRecords())
+            for (TableDescriptor cr: this.tableApi.getRecords())
             {
-                if(!this.isEmptyTable(cr.getId()))
+                if(!this.isEmptyTable(cr.getName()))
                     if (StringUtil.areEqual(cr.getType(), "TABLE"))
-                        this.writeColumns(cr.getId());
+                        this.writeColumns(cr.getName());
                     else
-                        this.listViewColumns(cr.getId(), false);
+                        this.listViewColumns(cr.getName(), false);
             }
         }
         else
@@ -534,8 +534,8 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
             // Add a system tag column and sort the columns.
             filtered.add(new ColumnInfo("sys_tags", "varchar",
                     this.tableApi.getTableAttribute(table, "other:internalname"),
-                    false, "varchar", "", false, false, null, "System Tags",
-                    "System Tags", Math.max(this.overrideMaxLength, this.defaultColumnSize) + "", false));
+                    false, "varchar", "", false, false, Math.max(this.overrideMaxLength, this.defaultColumnSize) + "",
+                    "System Tags", "System Tags", null, false));
 
             // Sorting happens after sys_tags is added, so sys_tags takes its sorted place among
             // the other columns.
@@ -556,7 +556,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
      * @param usingDatabase True if a specific view was requested.
      */
     private void listViewColumns(String viewTableId, boolean usingDatabase) throws QueryException {
-        TableRecord ur = this.tableApi.getRecord(viewTableId);
+        TableDescriptor ur = this.tableApi.getRecord(viewTableId);
         String viewSysId = ur.getAttribute("other:parentsysid");
         String viewName = ur.getAttribute("other:internalname");
         boolean validViewTableId = false;
@@ -685,8 +685,10 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
     private void applyViewPrefix(ColumnInfo column, String viewTableSysId, String vtPrefix, String viewName) throws QueryException
     {
         column.name = vtPrefix + column.name;
-        // The projection gets the same prefix, so "u" turns projection "number" into "u_number".
-        column.projection = vtPrefix + column.projection;
+        // The projection gets the same prefix, so "u" turns projection "number" into "u_number";
+        // a column without one keeps none and is projected by its prefixed name.
+        if (!StringUtil.isEmpty(column.projection))
+            column.projection = vtPrefix + column.projection;
         // View columns are never reported as keys.
         column.isKey = false;
 
@@ -725,9 +727,9 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
      */
     private String findViewSysId(String viewName)
     {
-        for (TableRecord r: this.tableApi.getRecords())
+        for (TableDescriptor r: this.tableApi.getRecords())
             if (StringUtil.areEqual(r.getType(), "TABLE") && StringUtil.areEqual(r.getAttribute("other:internalname"), viewName))
-                return r.getId();
+                return r.getName();
         return null;
     }
 
@@ -964,7 +966,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
                     this.context.getErrorManager().log(1, "META", StringUtil.describe(re));
             }
 
-            String usrurl = rsr.getNextUrl(); //get next URL
+            String usrurl = rsr.nextPageUrl(); //get next URL
 
             // Paging stops when a response gives no next URL.
             if (StringUtil.isEmpty(usrurl))

@@ -68,9 +68,9 @@ public abstract class LogWriter {
      * @param _level the level of the message
      * @param _message the message
      * @param _category the category of the message
-     * @throws QueryException if the output cannot be written
+     * @throws IllegalStateException if the output cannot be written
      */
-    public void write(int _level, String _message, String _category) throws QueryException {
+    public void write(int _level, String _message, String _category) {
         if(!enabled || _level > level) {
             return;
         }
@@ -80,7 +80,7 @@ public abstract class LogWriter {
                 writeLine(_level, format(_level, _message, _category), true);
             }
         } catch(Exception e) {
-            throw new QueryException(id, Utils.getMessage(e), e);
+            throw new IllegalStateException(Utils.getMessage(e), e);
         }
     }
 

@@ -1341,10 +1341,6 @@ class SignedMessageVerifier implements ContentSink {
     {
         if (logger == null || logger.getLevel() < priority || !logger.isEnabled()) return;
         
-        try {
-            logger.write(priority, message, category);
-        } catch (QueryException ex) {
-            throw new AmqpException(ex);
-        }
+        logger.write(priority, message, category);
     }
 }

@@ -1,34 +1,13 @@
 package SyveLio;
 
-import java.util.Vector;
-
 /**
- * The AMQP 1.0 end performative (descriptor 0x17), ending the session with an optional error.
+ * The AMQP 1.0 end performative (descriptor 0x17), ending the session with an optional error: the
+ * same field as the close performative.
  */
-public class EndBody extends AmqpBody {
-
-    private ErrorCondition error = null;
+public class EndBody extends CloseBody {
 
     /** @return the descriptor code 0x17 */
     public long getDescriptor() {
         return 0x17;
-    }
-
-    protected Vector encodeFields() {
-        return fields(new byte[][] { error == null ? null : error.toBytes() });
-    }
-
-    protected void decodeFields(Vector _fields) {
-        error = ErrorCondition.fromField(_fields, 0);
-    }
-
-    /** @return the error, or null */
-    public ErrorCondition getError() {
-        return error;
-    }
-
-    /** @param _error the error, or null */
-    public void setError(ErrorCondition _error) {
-        this.error = _error;
     }
 }

@@ -69,11 +69,7 @@ public final class StringUtil {
      * @return the text
      */
     public static String format(String _pattern, Object... _args) {
-        String text = _pattern;
-        for (int i = 0; i < _args.length; i++) {
-            text = text.replace("{" + i + "}", String.valueOf(_args[i]));
-        }
-        return text;
+        return LogMessages.format(_pattern, _args);
     }
 
     /**

@@ -14,7 +14,7 @@ public final class StringUtils {
      * @return true when null or empty
      */
     public static boolean isEmpty(String _text) {
-        return _text == null || _text.length() == 0;
+        return StringUtil.isEmpty(_text);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class StringUtils {
      * @return the bytes
      */
     public static byte[] getBytes(String _text) {
-        return _text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return Utils.toBytes(_text);
     }
 
     /**

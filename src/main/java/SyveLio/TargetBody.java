@@ -1,36 +1,13 @@
 package SyveLio;
 
-import java.util.Vector;
-
 /**
- * The AMQP 1.0 target terminus (descriptor 0x29) of an attach: its address and durability.
+ * The AMQP 1.0 target terminus (descriptor 0x29) of an attach: the same fields as the source
+ * terminus, its address and durability.
  */
-public class TargetBody extends AmqpBody {
-
-    private String address = null;
-    private int durability = 0;
+public class TargetBody extends SourceBody {
 
     /** @return the descriptor code 0x29 */
     public long getDescriptor() {
         return 0x29;
-    }
-
-    protected Vector encodeFields() {
-        return fields(new byte[][] { AmqpTypes.str(address), durability == 0 ? null : AmqpTypes.uint(durability) });
-    }
-
-    protected void decodeFields(Vector _fields) {
-        address = stringField(_fields, 0);
-        durability = (int) longField(_fields, 1, 0);
-    }
-
-    /** @param _address the node address */
-    public void setAddress(String _address) {
-        this.address = _address;
-    }
-
-    /** @param _durability the terminus durability: 0 none, 1 configuration, 2 unsettled state */
-    public void setDurability(int _durability) {
-        this.durability = _durability;
     }
 }

@@ -42,7 +42,7 @@ public final class ThreadUtils {
      * @return the key iterator
      */
     public static MapIterator iterate(java.util.Map _map) {
-        return new MapIterator(_map);
+        return keys(_map);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class ThreadUtils {
      * @return the value, or null
      */
     public static Object lookup(java.util.Map _map, Object _key) {
-        return _map.get(_key);
+        return get(_map, _key);
     }
 
     /**

@@ -14,11 +14,6 @@ class QueryStatsTable extends Table {
 
     @Override
     public void initColumns() throws Exception {
-        columnCount = NAMES.length;
-        columns = new ColumnMetadata[columnCount + extraColumns.length];
-        for (int i = 0; i < columnCount; i++) {
-            columns[i] = createColumn(i, NAMES[i], SIZES[i]);
-        }
-        super.initColumns();
+        initColumns(NAMES, SIZES);
     }
 }

@@ -69,6 +69,24 @@ public abstract class Table {
      * @throws Exception thrown if a column cannot be set up
      */
     public void initColumns() throws Exception {
+        initExtraColumns();
+    }
+
+    /**
+     * Sets up the fixed text columns from their names and sizes, then the extension columns.
+     * @param _names the column names
+     * @param _sizes the column sizes, one per name
+     */
+    protected void initColumns(String[] _names, int[] _sizes) {
+        columnCount = _names.length;
+        columns = new ColumnMetadata[columnCount + extraColumns.length];
+        for (int i = 0; i < columnCount; i++) {
+            columns[i] = createColumn(i, _names[i], _sizes[i]);
+        }
+        initExtraColumns();
+    }
+
+    private void initExtraColumns() {
         for (int i = 0; i < extraColumns.length; i++) {
             columns[columnCount + i] = createColumn(columnCount + i, extraColumns[i].getName(), extraColumns[i].getSize());
         }

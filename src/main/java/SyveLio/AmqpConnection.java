@@ -932,6 +932,7 @@ public class AmqpConnection extends ConnectionBase
                     // Create the new session and send a Begin frame
                     AmqpSession session = new AmqpSession();
                     session.copySettings(defaultSessionSettings);
+                    session.setHandleMax(this.maxLinkCountPerSession);
 
                     session.setName(this.pendingSessionName);
                     // nextChannel returns a free channel without moving past it. The channel
@@ -1654,7 +1655,6 @@ public class AmqpConnection extends ConnectionBase
                 {
                     TransferBody transferFrameBody = (TransferBody) frame.getBody();
                     session.recordIncomingTransfer();
-                    link.recordIncomingTransfer();
 
                     // Look for the delivery in the list of partially received messages
                     AmqpDelivery delivery = findIncomingMessage(transferFrameBody.getHandle(), transferFrameBody.hasDeliveryId() ? transferFrameBody.getDeliveryId() : -1);
@@ -1678,6 +1678,8 @@ public class AmqpConnection extends ConnectionBase
                     // are only collected.
                     if (!transferFrameBody.isMore())
                     {
+                        // Link credit is per delivery: the link counts a message once, on its last frame.
+                        link.recordIncomingTransfer();
                         if (delivery.isSettled() && (link.getSenderSettleMode() == 0))
                             throw new AmqpException(600, "Sender's settle mode is 'unsettled', but a settled message was received.");
                         if (!delivery.isSettled() && (link.getSenderSettleMode() == 1))
@@ -2331,13 +2333,14 @@ public class AmqpConnection extends ConnectionBase
     }
 
     /**
-     * The first argument is matched against the link handle. A negative second argument matches
+     * The first argument is matched against the link's remote handle, the one the peer's
+     * Transfer carries. A negative second argument matches
      * any partial delivery on that handle.
      */
     private AmqpDelivery findIncomingMessage(long delivery_id, long message_id) {
         for (int i = 0; i < partialIncoming.size(); i++) {
             AmqpDelivery currentDelivery = (AmqpDelivery) partialIncoming.get(i);
-            if (currentDelivery.getLink().getHandle() == delivery_id)
+            if (currentDelivery.getLink().getRemoteHandle() == delivery_id)
             {
                 if (message_id < 0)
                 {

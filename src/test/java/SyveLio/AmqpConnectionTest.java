@@ -142,6 +142,43 @@ public class AmqpConnectionTest {
     }
 
     @Test
+    void receivesAMessageOfManyFramesOnASecondSession() {
+        AmqpConnection conn = new AmqpConnection(new Events(), null);
+        conn.setSaslMode(1);
+        conn.config("MaxFrameSize=512");
+        conn.connect("127.0.0.1", port);
+        conn.setSocketTimeout(10);
+        conn.beginSession("s1");
+        conn.beginSession("s2");
+        conn.attachSender("s1", "out", "q3");
+        String big = "0123456789abcdef".repeat(5600);
+        String[] bodies = { big, "small" };
+        for (int i = 0; i < 2; i++) {
+            conn.getConnectionMessage().setMessageId("m" + i);
+            conn.getConnectionMessage().setValue(bodies[i]);
+            conn.sendMessage("out");
+        }
+        conn.setLinkSettleMode(1);
+        conn.attachReceiver("s2", "in", "q3");
+        for (int i = 0; i < 2; i++) {
+            conn.receiveMessage("in");
+            assertEquals(bodies[i], conn.getCurrentIncoming().getValue());
+            assertEquals("m" + i, conn.getCurrentIncoming().getMessageId());
+        }
+        conn.disconnect();
+    }
+
+    @Test
+    void maxLinkCountPerSessionLimitsAttaches() {
+        AmqpConnection conn = connect(new Events(), 2, "secret");
+        conn.config("MaxLinkCountPerSession=0");
+        conn.beginSession("s");
+        conn.attachSender("s", "a", "q4");
+        assertEquals(603, assertThrows(AmqpException.class, () -> conn.attachSender("s", "b", "q4")).getCode());
+        conn.disconnect();
+    }
+
+    @Test
     void propertiesAndUnknownNames() {
         AmqpConnection conn = new AmqpConnection(null, null);
         assertEquals("", conn.config("MaxFrameSize=4294967295"));

@@ -37,8 +37,10 @@ class ChunkedInputStream extends InputStream
     public int read(byte destination[], int offset, int length)
         throws IOException
     {
-        // The first byte goes through read(), so -1 is returned only when no byte at all is
-        // available. Later empty refills return the partial count.
+        // A length of 0 reads nothing. The first byte goes through read(), so -1 is returned only
+        // when no byte at all is available. Later empty refills return the partial count.
+        if(length == 0)
+            return 0;
         int ch = read();
         if(ch == -1)
             return ch;

@@ -111,13 +111,16 @@ class MapFileLock {
                 file = new RandomAccessFile(path, "rw");
             }
             while(true) {
+                // a miss stays local, so the lock this object already holds is kept
+                FileLock got;
                 try {
-                    lock = file.getChannel().tryLock(0, Long.MAX_VALUE, _shared);
+                    got = file.getChannel().tryLock(0, Long.MAX_VALUE, _shared);
                 } catch(OverlappingFileLockException e) {
                     // held by another lock object or thread of this process
-                    lock = null;
+                    got = null;
                 }
-                if(lock != null) {
+                if(got != null) {
+                    lock = got;
                     return;
                 }
                 if(System.currentTimeMillis() >= deadline) {

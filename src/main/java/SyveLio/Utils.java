@@ -5,6 +5,9 @@ package SyveLio;
  */
 public final class Utils {
 
+    /** The time that the last rollFile put in a name. */
+    private static long lastRollTime;
+
     private Utils() {
     }
 
@@ -135,7 +138,7 @@ public final class Utils {
      * Lists the files of a directory whose names match a pattern in which "*" stands for any text.
      * @param _dir the directory
      * @param _pattern the name pattern
-     * @return the matching files
+     * @return the matching files, in name order
      * @throws java.io.IOException if the directory cannot be listed
      */
     public static java.io.File[] listFiles(String _dir, String _pattern) throws java.io.IOException {
@@ -151,17 +154,19 @@ public final class Utils {
         if(files == null) {
             throw new java.io.IOException("Cannot list the directory " + _dir);
         }
+        java.util.Arrays.sort(files);
         return files;
     }
 
     /**
      * Renames a file aside: a time stamp goes in front of the first dot of its name, so that
      * "app.log" becomes "app-20240131-235959-123.log" and still matches the name pattern "app*.log".
+     * Each roll takes a later millisecond than the one before, so names sort in the order of the rolls.
      * @param _path the file to roll
      * @return the new path, or null when there was no file
      * @throws java.io.IOException if the file cannot be renamed
      */
-    public static String rollFile(String _path) throws java.io.IOException {
+    public static synchronized String rollFile(String _path) throws java.io.IOException {
         java.io.File file = new java.io.File(_path);
         if(!file.exists()) {
             return null;
@@ -170,7 +175,8 @@ public final class Utils {
         int dot = name.indexOf('.');
         String base = dot < 0 ? name : name.substring(0, dot);
         String ext = dot < 0 ? "" : name.substring(dot);
-        String stamp = new java.text.SimpleDateFormat("-yyyyMMdd-HHmmss-SSS").format(new java.util.Date());
+        lastRollTime = Math.max(System.currentTimeMillis(), lastRollTime + 1);
+        String stamp = new java.text.SimpleDateFormat("-yyyyMMdd-HHmmss-SSS").format(new java.util.Date(lastRollTime));
         java.io.File target = new java.io.File(file.getAbsoluteFile().getParentFile(), base + stamp + ext);
         for(int i = 1; target.exists(); i++) {
             target = new java.io.File(file.getAbsoluteFile().getParentFile(), base + stamp + "-" + i + ext);

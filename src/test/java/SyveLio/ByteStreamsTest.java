@@ -35,6 +35,22 @@ class ByteStreamsTest {
     }
 
     @Test
+    void readAllBytesGetsTheWholeSource() throws Exception {
+        byte[] data = new byte[300000];
+        new Random(3).nextBytes(data);
+        boolean[] given = {false};
+        ChunkSource source = chunks -> {
+            if (!given[0]) {
+                chunks.append(data, 0, data.length);
+                given[0] = true;
+            }
+        };
+        InputStream in = new ChunkedInputStream(source);
+        assertEquals(0, in.read(new byte[1], 0, 0));
+        assertArrayEquals(data, in.readAllBytes());
+    }
+
+    @Test
     void byteArrayWriterWritesItsBytesOnlyWhenThereAreAny() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         OutputSink sink = out::write;

@@ -37,6 +37,19 @@ class ModeLockTest {
     }
 
     @Test
+    void aFailedAttemptKeepsTheLockThatIsHeld() throws Exception {
+        String map = new File(dir.toFile(), "kept.map").getPath();
+        ModeLock holder = new ModeLock(ModeLock.MODE_FILE, map);
+        holder.lockWrite();
+        assertThrows(QueryException.class, () -> holder.lockWriteTimeout(100));
+        holder.unlockWrite();
+        ModeLock other = new ModeLock(ModeLock.MODE_FILE, map);
+        other.lockWriteTimeout(200);
+        other.releaseFile();
+        holder.releaseFile();
+    }
+
+    @Test
     void readLocksAreSharedWithinOneLockAndBlockWriters() throws Exception {
         String map = new File(dir.toFile(), "shared.map").getPath();
         ModeLock readers = new ModeLock(ModeLock.MODE_FILE, map);

@@ -37,6 +37,30 @@ class RotatingFileWriterTest {
     }
 
     @Test
+    void rollsWithinOneMillisecondKeepTheNewestLines() throws Exception {
+        // rolls come faster than the clock moves; a few rounds, as a lost order shows only at times
+        for (int round = 0; round < 10; round++) {
+            File sub = new File(dir.toFile(), "r" + round);
+            sub.mkdir();
+            File base = new File(sub, "fast.log");
+            RotatingFileWriter writer = new RotatingFileWriter("fast", base.getPath(), 60, 4, null);
+            for (int i = 0; i < 600; i++) {
+                writer.write(1, "line " + i, "Test");
+            }
+            writer.close();
+            java.util.TreeSet<Integer> kept = new java.util.TreeSet<>();
+            for (File f : sub.listFiles()) {
+                for (String line : Files.readAllLines(f.toPath())) {
+                    kept.add(Integer.parseInt(line.replaceAll(".*line (\\d+).*", "$1")));
+                }
+            }
+            assertEquals(kept.last() - kept.first() + 1, kept.size(), kept.toString());
+            assertEquals(599, kept.last());
+            assertTrue(Files.readString(base.toPath()).contains("line 599"));
+        }
+    }
+
+    @Test
     void noLimitKeepsOneGrowingFile() throws Exception {
         File base = new File(dir.toFile(), "one.log");
         RotatingFileWriter writer = new RotatingFileWriter("one", base.getPath(), 0, -1, null);

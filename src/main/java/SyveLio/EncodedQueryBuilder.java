@@ -337,9 +337,10 @@ public class EncodedQueryBuilder
 		else if (condition instanceof NotCondition)
 		{
 			NotCondition cc = (NotCondition) condition;
-			// Only LIKE reads "NOT". The inner result is not used, and this branch falls through
-			// to return processAll, which is true.
-			appendCondition(cc.getCondition(), sb, "NOT", changeLog);
+			// Only LIKE reads "NOT", so any other condition under NOT is left out. The inner result
+			// is not used, and this branch falls through to return processAll, which is true.
+			if (cc.getCondition() instanceof ComparisonCondition && ((ComparisonCondition) cc.getCondition()).getOperator() == ComparisonOperator.LIKE)
+				appendCondition(cc.getCondition(), sb, "NOT", changeLog);
 		}
 		else if (condition instanceof ComparisonCondition)
 		{

@@ -993,7 +993,8 @@ class SignedMessageVerifier implements ContentSink {
             }
     
             Object verifier = null;
-            String within = CertUtil.signatureAlgorithmLabel(certVerifierInfo.signatureAlgorithm.algorithm.id);
+            // The signer's own key type chooses the verifier, not how its issuer signed the certificate.
+            String within = CertUtil.signatureAlgorithmLabel(certVerifierInfo.tbsCertificate.subjectPublicKeyInfo.algorithm.algorithm.id);
             if (within.contains("ECDSA"))
             {   
                 EcPublicKeyParams params = new EcPublicKeyParams();

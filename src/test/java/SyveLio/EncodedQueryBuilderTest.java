@@ -139,6 +139,9 @@ class EncodedQueryBuilderTest {
                 cmp("Priority", ComparisonOperator.SMALLER, "2")))));
         assertEquals("ORDERBYsys_id", filter(cmp("Missing", ComparisonOperator.EQUAL, "x")));
         assertEquals("ORDERBYsys_id", filter(cmp("Number", ComparisonOperator.IS, "x")));
+        assertEquals("ORDERBYsys_id", filter(new NotCondition(cmp("Priority", ComparisonOperator.EQUAL, "3"))));
+        assertEquals("priority>0^ORDERBYsys_id", filter(and(cmp("Priority", ComparisonOperator.BIGGER, "0"),
+                new NotCondition(cmp("Number", ComparisonOperator.EQUAL, "db")))));
     }
 
     @Test

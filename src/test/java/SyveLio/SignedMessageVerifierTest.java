@@ -97,4 +97,12 @@ class SignedMessageVerifierTest {
         VerificationException e = assertThrows(VerificationException.class, () -> v.verifyContent(CONTENT, forged));
         assertEquals("Signature is not valid!", e.getMessage());
     }
+
+    @Test
+    void ecSignerUnderAnRsaIssuer() throws Exception {
+        SignedMessageVerifier v = new SignedMessageVerifier(null, (b, o, l, last) -> { }, new Vector(), "");
+        VerificationResult r = v.verifyContent(CONTENT, resource("ec-signer.p7s"));
+        assertEquals("22EC5016DD371326F24107A798C3C2F3C15394C", r.signerCertificate.getSerialNumber());
+        assertEquals("ecdsa-with-SHA256", r.signatureAlgorithm);
+    }
 }

@@ -822,7 +822,7 @@ public class AmqpConnection extends ConnectionBase
             if ((this.getIdleTimeout() > 0) && (System.currentTimeMillis() > this.lastInboundTime)) {
                 AmqpFrame frame = buildClose();
                 CloseBody closeBody = (CloseBody) frame.getBody();
-                closeBody.setError(new ErrorCondition("amqp:resource-limited-exceeded", "Idle timeout; the AMQP peer has not been heard from in over " + this.getIdleTimeout() + " seconds."));
+                closeBody.setError(new ErrorCondition("amqp:resource-limit-exceeded", "Idle timeout; the AMQP peer has not been heard from in over " + this.getIdleTimeout() + " seconds."));
                 sendFrame(frame);
                 throw new AmqpException(201, "Idle timeout; the AMQP peer has not been heard from in over " + this.getIdleTimeout() + " seconds.");
             }
@@ -1265,6 +1265,8 @@ public class AmqpConnection extends ConnectionBase
 
                         CloseBody closeFrameBody = (CloseBody) frame.getBody();
                         ErrorCondition error = closeFrameBody.getError();
+                        // Our Close is answered either way; an error in the reply is thrown after.
+                        state = 13;
 
                         if (error == null) {
 							onStatus("Disconnected from AMQP peer.", 0, "OK", "");
@@ -1465,7 +1467,8 @@ public class AmqpConnection extends ConnectionBase
 
                     // A Disposition covers the inclusive range first..last. Without last it covers
                     // first alone. An unknown delivery id reports an error and stops processing
-                    // the frame, and it does not throw.
+                    // the frame, and it does not throw. The link handler settles the whole range,
+                    // so it runs once, after every id is known.
                     for (long delId = d.getFirst(); delId <= rngUpperBound; delId += 1)
                     {
                         AmqpDelivery delivery = session.getDelivery(delId);
@@ -1474,8 +1477,8 @@ public class AmqpConnection extends ConnectionBase
                             onError(600, "Malformed disposition frame received.");
                             return;
                         }
-                        handleLinkFrame(session, delivery.getLink(), frame);
                     }
+                    handleLinkFrame(session, session.getDelivery(d.getFirst()).getLink(), frame);
                     break;
                 }
                 if ((descriptor == 23))
@@ -1802,7 +1805,11 @@ public class AmqpConnection extends ConnectionBase
         AmqpSession session = amqpDelivery.getSession();
         AmqpLink link = amqpDelivery.getLink();
         int maxFrameSize = (int) link.getMaxMessageSize();
-        // The payload is cut into chunks no larger than the link's max message size. For example,
+        // A chunk with its frame header and Transfer performative (64 bytes are kept for them)
+        // also fits the peer's negotiated max frame size.
+        if ((this.remoteMaxFrameSize > 0) && (this.remoteMaxFrameSize - 64 < maxFrameSize))
+            maxFrameSize = (int) (this.remoteMaxFrameSize - 64);
+        // The payload is cut into chunks no larger than that limit. For example,
         // 70000 bytes remaining with a limit of 65536 gives a 65536-byte buffer.
         byte[] outBuffer = (amqpDelivery.getRemainingLength() > maxFrameSize) ? new byte[maxFrameSize] : new byte[(int) amqpDelivery.getRemainingLength()];
 
@@ -2418,7 +2425,7 @@ public class AmqpConnection extends ConnectionBase
                 "amqp:not-found"                 .equals(condition) ||
                 "amqp:unauthorized-access"       .equals(condition) ||
                 "amqp:decode-error"              .equals(condition) ||
-                "amqp:resource-limited-exceeded" .equals(condition) ||
+                "amqp:resource-limit-exceeded"   .equals(condition) ||
                 "amqp:not-allowed"               .equals(condition) ||
                 "amqp:invalid-field"             .equals(condition) ||
                 "amqp:not-implemented"           .equals(condition) ||

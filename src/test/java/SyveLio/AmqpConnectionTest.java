@@ -169,6 +169,25 @@ public class AmqpConnectionTest {
     }
 
     @Test
+    void sendsWithinThePeersMaxFrameSize() throws Exception {
+        int smallPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            smallPort = s.getLocalPort();
+        }
+        server.getRemotingService().createAcceptor("small", "tcp://127.0.0.1:" + smallPort + "?protocols=AMQP;maxFrameSize=1024").start();
+        AmqpConnection conn = new AmqpConnection(new Events(), null);
+        conn.setSaslMode(1);
+        conn.connect("127.0.0.1", smallPort);
+        conn.setSocketTimeout(10);
+        conn.beginSession("s");
+        conn.attachSender("s", "out", "q5");
+        conn.getConnectionMessage().setValue("x".repeat(5000));
+        conn.sendMessage("out");
+        assertEquals(1, server.locateQueue(SimpleString.of("q5")).getMessageCount());
+        conn.disconnect();
+    }
+
+    @Test
     void maxLinkCountPerSessionLimitsAttaches() {
         AmqpConnection conn = connect(new Events(), 2, "secret");
         conn.config("MaxLinkCountPerSession=0");

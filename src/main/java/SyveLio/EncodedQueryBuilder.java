@@ -524,8 +524,8 @@ public class EncodedQueryBuilder
 		};
 
 		// "ab%" becomes STARTSWITH ab, "%ab" becomes ENDSWITH ab, and "%ab%" becomes LIKE ab.
-		// "a%b", "a_b", "ab" and a negated "ab%" or "%ab" all clear likeValid.
-		if (ovalue.contains("_") || ovalue.substring(1, ovalue.length() - 1).contains("%"))
+		// "a%b", "a_b", "ab", "%", "" and a negated "ab%" or "%ab" all clear likeValid.
+		if (ovalue.length() < 2 || ovalue.contains("_") || ovalue.substring(1, ovalue.length() - 1).contains("%"))
 		{
 			likeValid = false;
 			return rc;
@@ -565,7 +565,7 @@ public class EncodedQueryBuilder
 	private boolean isSupportedOperator(ComparisonOperator op)
 	{
 		return !(op != ComparisonOperator.EQUAL && op != ComparisonOperator.NOT_EQUAL && op != ComparisonOperator.CONTAINS && op != ComparisonOperator.LIKE
-				&& op != ComparisonOperator.IN && op != ComparisonOperator.SMALLER && op != ComparisonOperator.SMALLER_EQUAL
+				&& op != ComparisonOperator.IN && op != ComparisonOperator.NOT_IN && op != ComparisonOperator.SMALLER && op != ComparisonOperator.SMALLER_EQUAL
 				&& op != ComparisonOperator.BIGGER && op != ComparisonOperator.BIGGER_EQUAL);
 	}
 
@@ -710,6 +710,10 @@ public class EncodedQueryBuilder
 			TableMetadata table = tables.get(id);
 			if (table.hasColumn("sys_id") && StringUtil.toBoolean(table.getColumnProperty("sys_id", "other:isResourceId"), false))
 			{
+				if (orderBy.length() > 0)
+				{
+					orderBy.append("^");
+				}
 				orderBy.append("ORDERBY").append("sys_id");
 			}
 			else

@@ -162,8 +162,8 @@ public class ServiceNowPagedRequest extends HttpRequestBase {
                 url =  null;
             }
         } else {
-            // Without an offset, a total below one page means everything has already been read.
-            if (StringUtil.parseInt(this.totalCount) < pageSize){
+            // Without an offset, a total of at most one page means everything has already been read.
+            if (StringUtil.parseInt(this.totalCount) <= pageSize){
                 url=null;
             } else {
                 if (!url.endsWith("&")){

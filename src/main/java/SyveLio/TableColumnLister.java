@@ -449,8 +449,8 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
     private void addColumn(ColumnInfo column) {
         // The list is stored under the lowercased table name, which is the form collectHierarchy
         // produces for lookups.
-        ArrayList<ColumnInfo> lst = this.columnsByTable.containsKey(column.tableName) ?
-                this.columnsByTable.get(column.tableName) :
+        ArrayList<ColumnInfo> lst = this.columnsByTable.containsKey(StringUtil.toLower(column.tableName)) ?
+                this.columnsByTable.get(StringUtil.toLower(column.tableName)) :
                 new ArrayList<ColumnInfo>();
 
         lst.add(column);
@@ -986,7 +986,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         {
             if (labelsByColumn.containsKey(StringUtil.toLower(classname))) {
                 // does column exist within provided table?
-                for (LabelEntry defn : labelsByColumn.get(classname)) {
+                for (LabelEntry defn : labelsByColumn.get(StringUtil.toLower(classname))) {
                     if (StringUtil.areEqual(defn.column, column.name)) {
                         column.label = defn.label;
                         return;

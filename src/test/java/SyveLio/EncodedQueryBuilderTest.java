@@ -118,6 +118,7 @@ class EncodedQueryBuilderTest {
         assertEquals("ORDERBYsys_id", filter(cmp("Number", ComparisonOperator.LIKE, "IN_1%")));
         assertEquals("ORDERBYsys_id", filter(cmp("Number", ComparisonOperator.LIKE, "I%1")));
         assertEquals("ORDERBYsys_id", filter(cmp("Number", ComparisonOperator.LIKE, "INC1")));
+        assertEquals("ORDERBYsys_id", filter(cmp("Number", ComparisonOperator.LIKE, "%")));
         ObjectList args = new ObjectList();
         args.add(new ColumnReference("ShortDescription"));
         args.add(new ValueElement(new SqlValue(ValueType.STRING, "disk")));

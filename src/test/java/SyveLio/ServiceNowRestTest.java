@@ -77,7 +77,7 @@ class ServiceNowRestTest {
             config.getClient().execute(request, config, row -> elements.add(row.getValue("internal_type_value")));
             url = request.nextPageUrl();
         }
-        assertEquals(13, elements.size());
+        assertEquals(14, elements.size());
         assertEquals("collection", elements.get(0));
         assertEquals("email", elements.get(12));
         // the Link header's rel="next" reaches the page provider on the first two pages only
@@ -145,6 +145,14 @@ class ServiceNowRestTest {
             assertNull(columns.get("incident_user.inc_severity"));
         }
         assertTrue(list(config("tableName", "incident_user")).isEmpty());
+    }
+
+    @Test
+    void listsTablesAndViewsWithCapitalsInTheirNames() throws Exception {
+        Map<String, ResponseRecord> columns = list(config("IncludeDatabaseViews", "true", "ShowDescriptions", "ColumnLabels"));
+        assertNotNull(columns.get("u_Asset.owner_link"), columns.keySet().toString());
+        assertNotNull(columns.get("u_Asset.owner"));
+        assertEquals("Owner", columns.get("u_Asset_View.a_owner").getValue("Description"));
     }
 
     @Test

@@ -66,6 +66,9 @@ public class RetryingRequest implements Request {
     public void execute() throws Exception {
         boolean success = false;
         RetryableException ke = null;
+        // Each call starts with a full retry budget, also after an earlier call gave up.
+        retryCount = 0;
+        failureCount = 0;
 
         // The loop ends on success or when either limit is hit. Running out of limits just ends
         // the loop, leaving the caught errors in getErrors().
@@ -127,7 +130,9 @@ public class RetryingRequest implements Request {
                 try {
                     Thread.sleep(waitTime);
                 } catch(InterruptedException ato) {
-                    // Don't care if we were interrupted while waiting.
+                    // An interrupt while waiting cancels the retries; the flag is kept for the caller.
+                    Thread.currentThread().interrupt();
+                    throw ato;
                 }
 
                 // Update attempts, error list and wait time
@@ -159,12 +164,19 @@ public class RetryingRequest implements Request {
         boolean success = false;
         RetryableException ke = null;
         List<Row> result = null;
+        // Set after a failed attempt: the request is then executed again before fetching.
+        boolean rerun = false;
+        retryCount = 0;
+        failureCount = 0;
 
         while(!isRetryLimitReached()) {
             ke = null;
             try {
                 // Only the result of the successful attempt is kept. If the limits run out, this
-                // stays null.
+                // stays null. A failure of the execution is handled like one of the fetch.
+                if(rerun) {
+                    executeDelegate();
+                }
                 result = delegate.fetchRows();
                 success = true;
                 retryCount = 0;
@@ -185,12 +197,12 @@ public class RetryingRequest implements Request {
                             statsHolder.beginActivity(ActivityType.CALL_TABLE_DATA);
                         }
                     }
-                    // Execute the request again before fetching
-                    executeDelegate();
                     failureCount++;
                     if(failureCount >= MAX_CONSECUTIVE_FAILURES) {
                         throw ae;
                     }
+                    // Execute the request again before fetching
+                    rerun = true;
                 } else {
                     // Check the cause hierarchy to see if a RetryableException caused this
                     ke = findRetryCause(ae);
@@ -211,14 +223,16 @@ public class RetryingRequest implements Request {
                 try {
                     Thread.sleep(waitTime);
                 } catch(InterruptedException ato) {
-                    // Don't care if we were interrupted while waiting.
+                    // An interrupt while waiting cancels the retries; the flag is kept for the caller.
+                    Thread.currentThread().interrupt();
+                    throw ato;
                 }
 
                 // Update attempts, error list and wait time
                 recordError(ke);
 
                 // Execute the request again before fetching
-                executeDelegate();
+                rerun = true;
 
             }
         }

@@ -123,7 +123,7 @@ public class TableDescriptor {
                     .setParentSysId(this.parentSysId)
                     .setInternalName(this.internalName)
                     .setType(this.type)
-                    .setAttributes((Hashtable)this.attributes.clone());
+                    .setAttributes(this.attributes == null ? null : (Hashtable)this.attributes.clone());
         }
     }
 }

@@ -60,6 +60,9 @@ class RetryingRequestTest {
         retrying.execute();
         assertEquals(2, request.executes);
         assertEquals(2, retrying.getErrors().size());
+        // a later call starts with a full budget
+        retrying.execute();
+        assertEquals(4, request.executes);
     }
 
     @Test
@@ -92,6 +95,13 @@ class RetryingRequestTest {
         assertNotNull(retrying.fetchRows());
         assertEquals(2, request.fetches);
         assertEquals(1, request.executes);
+
+        // a failing execution before the next fetch is retried too, after a retryable or a recoverable error
+        for (Exception first : new Exception[] {new RetryableException("a", 0), new QueryException("", "once", new RecoverableError("reset"))}) {
+            FailingRequest again = new FailingRequest(first, new RetryableException("b", 0));
+            assertNotNull(new RetryingRequest(settings("1", null), again).fetchRows());
+            assertEquals(2, again.executes);
+        }
     }
 
     @Test

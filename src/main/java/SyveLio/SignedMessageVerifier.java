@@ -276,6 +276,10 @@ class SignedMessageVerifier implements ContentSink {
                         if (buffer.length() > boundary.length + 2) {
                             // Keep enough bytes back to detect a boundary split across reads
                             byte [] finalData = buffer.copyRange(0, buffer.length() - (boundary.length + 2));
+                            // A CR at the end is kept back too, so a CRLF split here is normalized as one line ending
+                            if (normalizeLineEndings && finalData[finalData.length - 1] == 0x0D) {
+                                finalData = buffer.copyRange(0, finalData.length - 1);
+                            }
                             int consumeLength = finalData.length;
                             if (normalizeLineEndings) {
                                 finalData = normalizeLineEndings(finalData);
@@ -563,9 +567,8 @@ class SignedMessageVerifier implements ContentSink {
     }
     
     private void resolveSignerCertificates(SignedData sd) {
-        byte[] matchedCert = Constants.NO_DATA;
-
         for (int i = 0; i < sd.signerInfos.count(); i++) {
+            byte[] matchedCert = Constants.NO_DATA;
             SignerInfo signerInfo = (SignerInfo)sd.signerInfos.get(i);
             
             String signerIssuer = CertUtil.formatName(signerInfo.issuerAndSerialNumber.issuer.rdnSequence);

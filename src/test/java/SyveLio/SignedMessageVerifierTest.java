@@ -28,10 +28,15 @@ class SignedMessageVerifierTest {
 
     /** Feeds the body of a message in chunks to a verifier made from its header block. */
     private static SignedMessageVerifier verify(byte[] _message, Vector _signerCerts, ByteArrayOutputStream _sink, int _chunk) {
+        return verify(_message, _signerCerts, _sink, _chunk, false);
+    }
+
+    private static SignedMessageVerifier verify(byte[] _message, Vector _signerCerts, ByteArrayOutputStream _sink, int _chunk, boolean _normalize) {
         String text = new String(_message, StandardCharsets.ISO_8859_1);
         int h = text.indexOf("\r\n\r\n");
         SignedMessageVerifier v = new SignedMessageVerifier(null, (b, o, l, last) -> _sink.write(b, o, l), _signerCerts,
                 text.substring(0, h));
+        v.setNormalizeLineEndings(_normalize);
         for (int i = h + 4; i < _message.length; i += _chunk) {
             v.processInput(_message, i, Math.min(_chunk, _message.length - i));
         }
@@ -41,10 +46,10 @@ class SignedMessageVerifierTest {
 
     @Test
     void multipartSignedMessageInChunks() throws Exception {
-        // chunks of one byte split the boundaries and header ends; one chunk holds everything
-        for (int chunk : new int[] { 1, 4096 }) {
+        // chunks of one byte split the boundaries, header ends and CRLFs; one chunk holds everything
+        for (int chunk : new int[] { 1, 4096, -1 }) {
             ByteArrayOutputStream sink = new ByteArrayOutputStream();
-            SignedMessageVerifier v = verify(resource("signed.eml"), new Vector(), sink, chunk);
+            SignedMessageVerifier v = verify(resource("signed.eml"), new Vector(), sink, Math.abs(chunk), chunk < 0);
             assertArrayEquals(CONTENT, sink.toByteArray());
             assertEquals(SERIAL, v.getSignerCertificate().getSerialNumber());
             assertEquals("CN=test, O=\"Syve, Inc\"", v.getSignerCertificate().getIssuer());

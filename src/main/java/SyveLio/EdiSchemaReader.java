@@ -408,6 +408,8 @@ public class EdiSchemaReader extends SchemaReader
             ElementReference subelem = (ElementReference)subelements.get(i);
             String elemUoid = SchemaUtils.childUoid(composite.getUoid(), i + 1);
             ElementDefinition elem = document.getElement(subelem.getId());
+            if(elem == null)
+                throw SchemaUtils.schemaError("Could not find element " + subelem.getId());
             SimpleElement element = (SimpleElement)buildElement(elemUoid, elem, subelem, document);
             composite.addElement(element);
         }

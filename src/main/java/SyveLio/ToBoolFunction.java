@@ -10,7 +10,7 @@ public class ToBoolFunction extends FormatterBase implements Formatter {
         StringBuffer buff = new StringBuffer();
         buff.append("<rsb:info title='[rss:attr | tobool([outputformat])]'");
         buff.append(" desc='Returns the boolean as a string specified by the parameter outputformat.'>");
-        buff.append("<input name='outputformat' desc='The output format specifier. <false value>,<true value> . e.g. yes,no");
+        buff.append("<input name='outputformat' desc='The output format specifier. <false value>,<true value> . e.g. yes,no'/>");
         buff.append("<output desc='The boolean value of the attribute formatted as specified.'/>");
         buff.append("</rsb:info>");
         return buff.toString();

@@ -76,6 +76,16 @@ public class AmqpConnectionTest {
         org.apache.commons.io.FileUtils.deleteQuietly(dir);
     }
 
+    /** Starts one more AMQP acceptor with the given parameters on a free port and returns the port. */
+    static int startAcceptor(String _name, String _params) throws Exception {
+        int free;
+        try (ServerSocket s = new ServerSocket(0)) {
+            free = s.getLocalPort();
+        }
+        server.getRemotingService().createAcceptor(_name, "tcp://127.0.0.1:" + free + "?protocols=AMQP;" + _params).start();
+        return free;
+    }
+
     static AmqpConnection connect(Events _events, int _saslMode, String _password) {
         AmqpConnection conn = new AmqpConnection(_events, null);
         conn.setSaslMode(_saslMode);
@@ -170,11 +180,7 @@ public class AmqpConnectionTest {
 
     @Test
     void sendsWithinThePeersMaxFrameSize() throws Exception {
-        int smallPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            smallPort = s.getLocalPort();
-        }
-        server.getRemotingService().createAcceptor("small", "tcp://127.0.0.1:" + smallPort + "?protocols=AMQP;maxFrameSize=1024").start();
+        int smallPort = startAcceptor("small", "maxFrameSize=1024");
         AmqpConnection conn = new AmqpConnection(new Events(), null);
         conn.setSaslMode(1);
         conn.connect("127.0.0.1", smallPort);
@@ -244,11 +250,7 @@ public class AmqpConnectionTest {
 
     @Test
     void saslMechanismNotOfferedFails() throws Exception {
-        int plainPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            plainPort = s.getLocalPort();
-        }
-        server.getRemotingService().createAcceptor("plain", "tcp://127.0.0.1:" + plainPort + "?protocols=AMQP;saslMechanisms=PLAIN").start();
+        int plainPort = startAcceptor("plain", "saslMechanisms=PLAIN");
         AmqpConnection conn = new AmqpConnection(null, null);
         conn.setSaslMode(1);
         AmqpException e = assertThrows(AmqpException.class, () -> conn.connect("127.0.0.1", plainPort));

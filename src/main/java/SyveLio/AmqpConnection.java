@@ -1299,16 +1299,16 @@ public class AmqpConnection extends ConnectionBase
                                 sessions.clear();
                                 links.clear();
 
-                                CloseBody closeFrameBody2 = (CloseBody) frame.getBody();
-                                ErrorCondition error2 = closeFrameBody2.getError();
+                                CloseBody closeBody = (CloseBody) frame.getBody();
+                                ErrorCondition closeError = closeBody.getError();
 
-                                if (error2 == null) {
+                                if (closeError == null) {
 									onStatus("Disconnected from AMQP peer.", 0, "OK", "");
 									this.onDisconnected(0, "OK");
 									state = 13;
 									break;
                                 }
-                                throw new AmqpException(600, describeError(error2, 0));
+                                throw new AmqpException(600, describeError(closeError, 0));
                             }
                             break;
                         }

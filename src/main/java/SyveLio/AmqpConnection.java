@@ -1381,8 +1381,8 @@ public class AmqpConnection extends ConnectionBase
                 long descriptor = frame.getDescriptor();
                 if ((descriptor == 18) || (descriptor == 22))
                 {
-                    long link_name_handle;
-                    link_name_handle = 0;
+                    long link_handle;
+                    link_handle = 0;
                     AmqpLink link = null;
                     if (descriptor == 18)
                     {
@@ -1395,11 +1395,11 @@ public class AmqpConnection extends ConnectionBase
                     if (descriptor == 22)
                     {
                         DetachBody detachInfo = (DetachBody) frame.getBody();
-                        link_name_handle = detachInfo.getHandle();
-                        link = session.getLinkByHandle(link_name_handle);
+                        link_handle = detachInfo.getHandle();
+                        link = session.getLinkByHandle(link_handle);
 
                         if (link == null)
-                            throw new AmqpException(600, "No link with handle '" + link_name_handle + "' exists.");
+                            throw new AmqpException(600, "No link with handle '" + link_handle + "' exists.");
                     }
 
                     handleLinkFrame(session, link, frame);
@@ -2344,19 +2344,19 @@ public class AmqpConnection extends ConnectionBase
      * Transfer carries. A negative second argument matches
      * any partial delivery on that handle.
      */
-    private AmqpDelivery findIncomingMessage(long delivery_id, long message_id) {
+    private AmqpDelivery findIncomingMessage(long link_handle, long delivery_id) {
         for (int i = 0; i < partialIncoming.size(); i++) {
             AmqpDelivery currentDelivery = (AmqpDelivery) partialIncoming.get(i);
-            if (currentDelivery.getLink().getRemoteHandle() == delivery_id)
+            if (currentDelivery.getLink().getRemoteHandle() == link_handle)
             {
-                if (message_id < 0)
+                if (delivery_id < 0)
                 {
                     return currentDelivery;
                 }
                 else
                 {
                     TransferBody transferBody = (TransferBody) currentDelivery.getFrame(0).getBody();
-                    if (transferBody.getDeliveryId() == message_id)
+                    if (transferBody.getDeliveryId() == delivery_id)
                     {
                         return currentDelivery;
                     }

@@ -594,8 +594,8 @@ public class AmqpConnection extends ConnectionBase
                 // nothing and a header is expected. All 8 bytes must be buffered before they are
                 // compared.
                 if ((awaitingHeader) && (inputBuffer.size() >= 8)) {
-                    byte[] finalHeader = inputBuffer.peek(0, 8);
-                    if (FrameBuffer.bytesEqual(finalHeader, amqpHeader)) {
+                    byte[] header = inputBuffer.peek(0, 8);
+                    if (FrameBuffer.bytesEqual(header, amqpHeader)) {
                         // The plain AMQP header is accepted only in state 2, which is set after
                         // our own AMQP header is written, either directly or after a successful
                         // SASL outcome.
@@ -608,7 +608,7 @@ public class AmqpConnection extends ConnectionBase
                         logTrace("Receive AMQP Header(['A', 'M', 'Q', 'P', 0, 1, 0, 0])", "Frame");
                         logInfo("AMQP Header is exchanged.");
                     } else {
-                        if (FrameBuffer.bytesEqual(finalHeader, saslHeader)) {
+                        if (FrameBuffer.bytesEqual(header, saslHeader)) {
                             // A SASL reply while state 2 is waiting for the plain AMQP header
                             // means the peer insists on authentication and the two sides chose
                             // different schemes.
@@ -1804,14 +1804,14 @@ public class AmqpConnection extends ConnectionBase
 
         AmqpSession session = amqpDelivery.getSession();
         AmqpLink link = amqpDelivery.getLink();
-        int maxFrameSize = (int) link.getMaxMessageSize();
+        int maxChunkSize = (int) link.getMaxMessageSize();
         // A chunk with its frame header and Transfer performative (64 bytes are kept for them)
         // also fits the peer's negotiated max frame size.
-        if ((this.remoteMaxFrameSize > 0) && (this.remoteMaxFrameSize - 64 < maxFrameSize))
-            maxFrameSize = (int) (this.remoteMaxFrameSize - 64);
+        if ((this.remoteMaxFrameSize > 0) && (this.remoteMaxFrameSize - 64 < maxChunkSize))
+            maxChunkSize = (int) (this.remoteMaxFrameSize - 64);
         // The payload is cut into chunks no larger than that limit. For example,
         // 70000 bytes remaining with a limit of 65536 gives a 65536-byte buffer.
-        byte[] outBuffer = (amqpDelivery.getRemainingLength() > maxFrameSize) ? new byte[maxFrameSize] : new byte[(int) amqpDelivery.getRemainingLength()];
+        byte[] outBuffer = (amqpDelivery.getRemainingLength() > maxChunkSize) ? new byte[maxChunkSize] : new byte[(int) amqpDelivery.getRemainingLength()];
 
         if ((amqpDelivery.getFormat() == 0) && (amqpDelivery.getValueType() != 16))
         {
@@ -1819,7 +1819,7 @@ public class AmqpConnection extends ConnectionBase
                 onError(202, "Warning: ContentType and ContentEncoding are ignored when message's ValueType is mvtBinary (16).");
         }
 
-        amqpDelivery.readChunk(outBuffer, maxFrameSize);
+        amqpDelivery.readChunk(outBuffer, maxChunkSize);
 
         AmqpFrame transferFrame = buildTransfer(link, outBuffer);
         TransferBody transferInfo = (TransferBody) transferFrame.getBody();
@@ -2064,11 +2064,11 @@ public class AmqpConnection extends ConnectionBase
 
         // The mechanism chosen here must match the one buildSaslInit sends. Both map saslMode 1 to
         // ANONYMOUS and any other value to PLAIN. Names from the peer are compared in upper case.
-        String foundMech = (this.saslMode == 1) ? "ANONYMOUS" : "PLAIN";
+        String mechanism = (this.saslMode == 1) ? "ANONYMOUS" : "PLAIN";
         boolean mechFound = false;
         for (int i = 0; i < mechanisms.length; i++)
         {
-            if (mechanisms[i].toUpperCase().equals(foundMech))
+            if (mechanisms[i].toUpperCase().equals(mechanism))
             {
                 mechFound = true;
                 break;
@@ -2077,7 +2077,7 @@ public class AmqpConnection extends ConnectionBase
 
         if (mechFound == false)
         {
-            throw new AmqpException(600, "AMQP peer doesn't support the '" + foundMech + "' SASL mechanism.");
+            throw new AmqpException(600, "AMQP peer doesn't support the '" + mechanism + "' SASL mechanism.");
         }
     }
 
@@ -2092,9 +2092,9 @@ public class AmqpConnection extends ConnectionBase
 
     private AmqpFrame buildSaslInit() {
         SaslInitBody saslInitBody = new SaslInitBody();
-        String foundMech = (this.saslMode == 1) ? "ANONYMOUS" : "PLAIN";
+        String mechanism = (this.saslMode == 1) ? "ANONYMOUS" : "PLAIN";
 
-        saslInitBody.setMechanism(foundMech);
+        saslInitBody.setMechanism(mechanism);
         saslInitBody.setHostname(this.getHost());
 
         if (this.saslMode == 1) {

@@ -1457,19 +1457,19 @@ public class AmqpConnection extends ConnectionBase
                 }
                 if ((descriptor == 21))
                 {
-                    DispositionBody d = (DispositionBody) frame.getBody();
-                    long rngUpperBound = d.getFirst();
+                    DispositionBody disposition = (DispositionBody) frame.getBody();
+                    long rngUpperBound = disposition.getFirst();
 
-                    if (d.hasLast())
+                    if (disposition.hasLast())
                     {
-                        rngUpperBound = d.getLast();
+                        rngUpperBound = disposition.getLast();
                     }
 
                     // A Disposition covers the inclusive range first..last. Without last it covers
                     // first alone. An unknown delivery id reports an error and stops processing
                     // the frame, and it does not throw. The link handler settles the whole range,
                     // so it runs once, after every id is known.
-                    for (long delId = d.getFirst(); delId <= rngUpperBound; delId += 1)
+                    for (long delId = disposition.getFirst(); delId <= rngUpperBound; delId += 1)
                     {
                         AmqpDelivery delivery = session.getDelivery(delId);
                         if (delivery == null)
@@ -1478,7 +1478,7 @@ public class AmqpConnection extends ConnectionBase
                             return;
                         }
                     }
-                    handleLinkFrame(session, session.getDelivery(d.getFirst()).getLink(), frame);
+                    handleLinkFrame(session, session.getDelivery(disposition.getFirst()).getLink(), frame);
                     break;
                 }
                 if ((descriptor == 23))
@@ -1623,29 +1623,29 @@ public class AmqpConnection extends ConnectionBase
                 }
                 else if ((descriptor == 21))
                 {
-                    DispositionBody d = (DispositionBody) frame.getBody();
+                    DispositionBody disposition = (DispositionBody) frame.getBody();
                     if (link.getRole() == 0)
                     {
-                        DispositionState ds = d.getState();
+                        DispositionState dispositionState = disposition.getState();
 
-                        long rngUpperBound = d.getFirst();
-                        if (d.hasLast())
+                        long rngUpperBound = disposition.getFirst();
+                        if (disposition.hasLast())
                         {
-                            rngUpperBound = d.getLast();
+                            rngUpperBound = disposition.getLast();
                         }
 
-                        for (long delId = d.getFirst(); delId <= rngUpperBound; delId += 1)
+                        for (long delId = disposition.getFirst(); delId <= rngUpperBound; delId += 1)
                         {
                             AmqpDelivery delivery = session.getDelivery(delId);
 
-                            if (d.isSettled()) {
+                            if (disposition.isSettled()) {
                                 delivery.setState(2);
                             }
                             session.settleDelivery(delId);
 
                             // Pass on the disposition state change
-                            rejectOutcome.copyFrom(ds);
-                            notifyDispositionUpdate(session.getName(), link.getName(), delivery.getDeliveryTag(), 1, ds.getState());
+                            rejectOutcome.copyFrom(dispositionState);
+                            notifyDispositionUpdate(session.getName(), link.getName(), delivery.getDeliveryTag(), 1, dispositionState.getState());
                             rejectOutcome.reset();
 
                             unsettledOutgoing.remove(delivery);
@@ -2249,7 +2249,7 @@ public class AmqpConnection extends ConnectionBase
         return flowFrame;
     }
 
-    private AmqpFrame buildDisposition(int role, long first, boolean settled, int session_channel_id, DispositionState d) {
+    private AmqpFrame buildDisposition(int role, long first, boolean settled, int session_channel_id, DispositionState dispositionState) {
         AmqpFrame dispositionFrame = new AmqpFrame();
         DispositionBody dispositionBody = new DispositionBody();
 
@@ -2257,7 +2257,7 @@ public class AmqpConnection extends ConnectionBase
         dispositionBody.setFirst(first);
 
         dispositionBody.setSettled(settled);
-        dispositionBody.setState(d);
+        dispositionBody.setState(dispositionState);
 
         dispositionFrame.setBody(dispositionBody);
         dispositionFrame.setChannel(session_channel_id);

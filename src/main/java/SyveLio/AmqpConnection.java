@@ -207,7 +207,7 @@ public class AmqpConnection extends ConnectionBase
                 return getMaxFrameSize() + "";
             }
             // The value is masked to 31 bits. For example, 4294967295 & 0x7FFFFFFF = 2147483647.
-            setMaxFrameSize((int)(req.getLongValue() & 0x7FFFFFFF));
+            setMaxFrameSize(req.getLongValue() & 0x7FFFFFFF);
         } else if (req.isProperty("MaxSessionCount")) {
             if (req.isGet()) {
                 return getMaxSessionCount() + "";
@@ -217,7 +217,7 @@ public class AmqpConnection extends ConnectionBase
             if (req.isGet()) {
                 return getMaxLinkCountPerSession() + "";
             }
-            setMaxLinkCountPerSession((int)(req.getLongValue() & 0x7FFFFFFF));
+            setMaxLinkCountPerSession(req.getLongValue() & 0x7FFFFFFF);
         } else if (req.isProperty("DefaultSenderSettleMode")) {
             if (req.isGet()) {
                 return defaultLinkSettings.getSenderSettleMode() + "";
@@ -232,17 +232,17 @@ public class AmqpConnection extends ConnectionBase
             if (req.isGet()) {
                 return defaultLinkSettings.getCredit() + "";
             }
-            defaultLinkSettings.setCredit((long)(int) req.getIntValue());
+            defaultLinkSettings.setCredit(req.getIntValue());
         } else if (req.isProperty("DefaultIncomingWindow")) {
             if (req.isGet()) {
                 return defaultSessionSettings.getIncomingWindow() + "";
             }
-            defaultSessionSettings.setIncomingWindow((long)(int)req.getIntValue());
+            defaultSessionSettings.setIncomingWindow(req.getIntValue());
         } else if (req.isProperty("DefaultOutgoingWindow")) {
             if (req.isGet()) {
                 return defaultSessionSettings.getOutgoingWindow() + "";
             }
-            defaultSessionSettings.setOutgoingWindow((long)(int)req.getIntValue());
+            defaultSessionSettings.setOutgoingWindow(req.getIntValue());
         } else if (req.isProperty("RejectErrorCondition")) {
             if (req.isGet()) {
                 return rejectOutcome.getErrorCondition();
@@ -272,7 +272,7 @@ public class AmqpConnection extends ConnectionBase
             if (req.isGet()) {
                 return defaultLinkSettings.getCreditThreshold() + "";
             }
-            defaultLinkSettings.setCreditThreshold((long)(int) req.getIntValue());
+            defaultLinkSettings.setCreditThreshold(req.getIntValue());
         } else if (req.isProperty("SimplifiedJSONFormat")) {
             if (req.isGet()) {
                 return getSimplifiedJsonFormat() + "";
@@ -2050,8 +2050,7 @@ public class AmqpConnection extends ConnectionBase
     // if the current frame is not of the specified type.
     public static void expectFrame(AmqpFrame frame, int frameType) {
         if (frame.getDescriptor() != frameType) {
-            String frameTypeStr = "Expected a " + frameTypeName((long) frameType)+ " frame, but received a " + frameTypeName(frame.getDescriptor()) + " frame instead.";
-            throw new AmqpException(600, frameTypeStr);
+            throw new AmqpException(600, "Expected a " + frameTypeName(frameType) + " frame, but received a " + frameTypeName(frame.getDescriptor()) + " frame instead.");
         }
     }
 

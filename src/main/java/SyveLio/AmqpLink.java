@@ -24,7 +24,7 @@ public class AmqpLink {
     private long maxMessageSize = 0;
     private int senderSettleMode = 0;
     private int receiverSettleMode = 0;
-    private int linkSettleMode = 0;
+    private int receiveMode = 0;
     private boolean creditIgnored = false;
     private boolean socketBlocked = false;
     private boolean ready = false;
@@ -296,12 +296,12 @@ public class AmqpLink {
 
     /** @param _mode the receive mode: 0 automatic, 1 one message per receiveMessage call */
     public void setLinkSettleMode(int _mode) {
-        this.linkSettleMode = _mode;
+        this.receiveMode = _mode;
     }
 
     /** @return the receive mode set by setLinkSettleMode */
     public int getReceiveMode() {
-        return linkSettleMode;
+        return receiveMode;
     }
 
     /** @return true when sends do not wait for credit; never for this link */

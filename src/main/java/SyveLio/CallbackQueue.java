@@ -81,24 +81,24 @@ public class CallbackQueue implements Runnable {
      */
     public void run() {
         while (true) {
-            Object[] e;
+            Object[] entry;
             synchronized (entries) {
                 if (entries.isEmpty()) {
                     return;
                 }
-                e = (Object[]) entries.get(0);
+                entry = (Object[]) entries.get(0);
             }
-            String kind = (String) e[0];
+            String kind = (String) entry[0];
             if (kind.equals("LinkFlow")) {
-                connection.notifyLinkFlow((String) e[1]);
+                connection.notifyLinkFlow((String) entry[1]);
             } else if (kind.equals("Error")) {
-                connection.onError(((Integer) e[1]).intValue(), (String) e[2]);
+                connection.onError(((Integer) entry[1]).intValue(), (String) entry[2]);
             } else if (kind.equals("DeliveryState")) {
-                connection.notifyDeliveryState((String) e[1], (String) e[2], (String) e[3], (int[]) e[4]);
+                connection.notifyDeliveryState((String) entry[1], (String) entry[2], (String) entry[3], (int[]) entry[4]);
             } else if (kind.equals("Delivered")) {
-                connection.notifyDelivered((String) e[1], (String) e[2], (String) e[3]);
+                connection.notifyDelivered((String) entry[1], (String) entry[2], (String) entry[3]);
             } else {
-                connection.notifyDispositionUpdate((String) e[1], (String) e[2], (String) e[3], ((Integer) e[4]).intValue(), ((Integer) e[5]).intValue());
+                connection.notifyDispositionUpdate((String) entry[1], (String) entry[2], (String) entry[3], ((Integer) entry[4]).intValue(), ((Integer) entry[5]).intValue());
             }
             // The entry is removed only after it has run, so a thread waiting for an empty queue
             // sees the listener's answer.

@@ -27,10 +27,10 @@ public class FlowBody extends AmqpBody {
     }
 
     protected Vector encodeFields() {
-        boolean link = handle >= 0;
+        boolean hasLink = handle >= 0;
         return fields(new byte[][] { optional(nextIncomingId), AmqpTypes.uint(incomingWindow), AmqpTypes.uint(Math.max(nextOutgoingId, 0)),
             AmqpTypes.uint(Math.max(outgoingWindow, 0)), optional(handle), optional(deliveryCount), optional(linkCredit),
-            optional(available), link ? AmqpTypes.bool(drain) : null });
+            optional(available), hasLink ? AmqpTypes.bool(drain) : null });
     }
 
     protected void decodeFields(Vector _fields) {

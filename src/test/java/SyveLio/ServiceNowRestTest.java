@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * S2 ServiceNowPagedRequest and S3 TableColumnLister against the ServiceNow stand-in in stubs/.
+ * ServiceNowPagedRequest and TableColumnLister against the ServiceNow stand-in in stubs/.
  */
 class ServiceNowRestTest {
 

@@ -629,7 +629,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
 
                 // A column is emitted when the view table has no field list, or when its list
                 // names the column or its projection.
-                if (!isColumnVisible(cargs.name, cargs.projection, viewTable.sysId))
+                if (!isColumnHidden(cargs.name, cargs.projection, viewTable.sysId))
                 {
                     if (!validTableId)
                     {
@@ -661,7 +661,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         boolean validTableId = false;
 
         for (ColumnInfo cargs: columns) {
-            if (!isColumnVisible(cargs.name, cargs.projection, viewTable.sysId)) {
+            if (!isColumnHidden(cargs.name, cargs.projection, viewTable.sysId)) {
                 if (!validTableId)
                 {
                     validTableId = true;
@@ -708,7 +708,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
     /**
      * Returns true if the view table has a field list that contains neither the column name nor its projection.
      */
-    private boolean isColumnVisible(String internalName, String projectionColumn, String vtID) {
+    private boolean isColumnHidden(String internalName, String projectionColumn, String vtID) {
         String key = vtID;
 
         // Without a field list for the view table, this returns false, so callers treat every

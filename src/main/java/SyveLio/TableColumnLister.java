@@ -709,13 +709,11 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
      * Returns true if the view table has a field list that contains neither the column name nor its projection.
      */
     private boolean isColumnHidden(String internalName, String projectionColumn, String vtID) {
-        String key = vtID;
-
         // Without a field list for the view table, this returns false, so callers treat every
         // column as exposed.
-        if (!this.viewTableFields.containsKey(key)) return false;
+        if (!this.viewTableFields.containsKey(vtID)) return false;
 
-        ArrayList<String> fields = this.viewTableFields.get(key);
+        ArrayList<String> fields = this.viewTableFields.get(vtID);
 
         return !fields.contains(internalName) && !fields.contains(projectionColumn);
     }

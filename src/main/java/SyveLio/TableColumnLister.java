@@ -339,8 +339,8 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         ArrayList<ViewTableInfo> tables = this.viewTables.get(viewId);
 
         String tableName = QueryEncoder.encodeName(tableId, true);
-        // findViewSysId gives null when no TABLE record has this internal name.
-        tables.add(new ViewTableInfo(vtSysId, tableName, prefix, findViewSysId(tableName)));
+        // findTableId gives null when no TABLE record has this internal name.
+        tables.add(new ViewTableInfo(vtSysId, tableName, prefix, findTableId(tableName)));
     }
 
     /**
@@ -720,13 +720,13 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
 
     /**
      * Get the ID of the table with the given internal name.
-     * @param viewName
+     * @param internalName
      * @return The table ID, or null if there is none.
      */
-    private String findViewSysId(String viewName)
+    private String findTableId(String internalName)
     {
         for (TableDescriptor r: this.tableApi.getRecords())
-            if (StringUtil.areEqual(r.getType(), "TABLE") && StringUtil.areEqual(r.getAttribute("other:internalname"), viewName))
+            if (StringUtil.areEqual(r.getType(), "TABLE") && StringUtil.areEqual(r.getAttribute("other:internalname"), internalName))
                 return r.getName();
         return null;
     }

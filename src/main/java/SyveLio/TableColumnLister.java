@@ -17,7 +17,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
     private HashMap<String, ArrayList<ColumnInfo>> columnsByTable = new HashMap<String, ArrayList<ColumnInfo>>();
 
     /** Column labels, keyed by lower case table name. */
-    private HashMap<String, ArrayList<LabelEntry>> labelsByColumn = new HashMap<String, ArrayList<LabelEntry>>();
+    private HashMap<String, ArrayList<LabelEntry>> labelsByTable = new HashMap<String, ArrayList<LabelEntry>>();
 
     /** A HashMap of String view system ID keys and ViewTableInfo object ArrayList values. This map is used to associate
      *  a collection of view tables with a view.
@@ -373,10 +373,10 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         if (StringUtil.isEmpty(table) || StringUtil.isEmpty(label) || StringUtil.isEmpty(col)) return;
         table = StringUtil.toLower(table);
 
-        ArrayList<LabelEntry> entries = labelsByColumn.containsKey(table) ? labelsByColumn.get(table) : new ArrayList<LabelEntry>();
+        ArrayList<LabelEntry> entries = labelsByTable.containsKey(table) ? labelsByTable.get(table) : new ArrayList<LabelEntry>();
 
         entries.add(new LabelEntry(col, label));
-        labelsByColumn.put(table, entries);
+        labelsByTable.put(table, entries);
     }
 
     /**
@@ -982,9 +982,9 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         // does table exist?
         for (String classname: classHierarchy)
         {
-            if (labelsByColumn.containsKey(StringUtil.toLower(classname))) {
+            if (labelsByTable.containsKey(StringUtil.toLower(classname))) {
                 // does column exist within provided table?
-                for (LabelEntry defn : labelsByColumn.get(StringUtil.toLower(classname))) {
+                for (LabelEntry defn : labelsByTable.get(StringUtil.toLower(classname))) {
                     if (StringUtil.areEqual(defn.column, column.name)) {
                         column.label = defn.label;
                         return;

@@ -272,9 +272,9 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         // A record with no parent ends the chain. So does a parent id that no record carries as
         // "other:parentsysid".
         if (!StringUtil.isEmpty(parentSysID)){
-            for (TableDescriptor cr2 : this.tableApi.getRecords())
-                if (StringUtil.areEqual(parentSysID, cr2.getAttribute("other:parentsysid"))) {
-                    this.collectHierarchy(cr2.getName(), names);  // recurse
+            for (TableDescriptor parent : this.tableApi.getRecords())
+                if (StringUtil.areEqual(parentSysID, parent.getAttribute("other:parentsysid"))) {
+                    this.collectHierarchy(parent.getName(), names);  // recurse
                     return;
                 }
         }
@@ -424,9 +424,9 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
                 String foreignKeyTable = encodeName(ref, true);
                 String refId = "[" + foreignKeyTable + "].[sys_id]";
                 citem.references = refId;
-                ColumnInfo cby = new ColumnInfo(citem.name + "_link", "string", citem.tableName, citem.isKey, "string", "", false, false, displaySize + "", false);
-                cby.projection = citem.name;
-                this.addColumn(cby);
+                ColumnInfo linkColumn = new ColumnInfo(citem.name + "_link", "string", citem.tableName, citem.isKey, "string", "", false, false, displaySize + "", false);
+                linkColumn.projection = citem.name;
+                this.addColumn(linkColumn);
             }
             this.addColumn(citem);
 
@@ -434,10 +434,10 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
             // size, beside each raw column.
             if (this.displayMode == QueryEncoder.DisplayMode.ALL)
             {
-                ColumnInfo cby = new ColumnInfo(citem.name + "_display_value", "string", citem.tableName, citem.isKey, citem.internalType, "", citem.isPseudo, false, displaySize + "", false);
-                cby.comment = citem.comment;
-                cby.projection = citem.name;
-                this.addColumn(cby);
+                ColumnInfo displayColumn = new ColumnInfo(citem.name + "_display_value", "string", citem.tableName, citem.isKey, citem.internalType, "", citem.isPseudo, false, displaySize + "", false);
+                displayColumn.comment = citem.comment;
+                displayColumn.projection = citem.name;
+                this.addColumn(displayColumn);
             }
         }
     }
@@ -625,18 +625,18 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
 
             for( ColumnMetadata cm : columns )
             {
-                ColumnInfo cargs = toColumn(cm);
+                ColumnInfo column = toColumn(cm);
 
                 // A column is emitted when the view table has no field list, or when its list
                 // names the column or its projection.
-                if (!isColumnHidden(cargs.name, cargs.projection, viewTable.sysId))
+                if (!isColumnHidden(column.name, column.projection, viewTable.sysId))
                 {
                     if (!validTableId)
                     {
                         validTableId = true;
                     }
 
-                    applyViewPrefix(cargs, viewTableSysId, prefix, viewName);
+                    applyViewPrefix(column, viewTableSysId, prefix, viewName);
                 }
             }
         }
@@ -660,14 +660,14 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         String prefix = StringUtil.isEmpty(viewTable.prefix) ? "" : viewTable.prefix + "_";
         boolean validTableId = false;
 
-        for (ColumnInfo cargs: columns) {
-            if (!isColumnHidden(cargs.name, cargs.projection, viewTable.sysId)) {
+        for (ColumnInfo column: columns) {
+            if (!isColumnHidden(column.name, column.projection, viewTable.sysId)) {
                 if (!validTableId)
                 {
                     validTableId = true;
                 }
                 // Column or projection available to be added
-                applyViewPrefix(cargs, viewTableSysId, prefix, viewName);
+                applyViewPrefix(column, viewTableSysId, prefix, viewName);
             }
         }
 
@@ -964,13 +964,13 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
                     this.context.getErrorManager().log(1, "META", StringUtil.describe(re));
             }
 
-            String usrurl = rsr.nextPageUrl(); //get next URL
+            String nextUrl = rsr.nextPageUrl(); //get next URL
 
             // Paging stops when a response gives no next URL.
-            if (StringUtil.isEmpty(usrurl))
+            if (StringUtil.isEmpty(nextUrl))
                 nextPresent = false;
 
-            url = usrurl;
+            url = nextUrl;
         }
     }
 

@@ -1,5 +1,6 @@
 package SyveLio;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -458,11 +459,11 @@ public class EncodedQueryBuilder
 				datetime.add(StringUtil.toLong(ovalue));
 				ovalue = datetime.normalize().format("yyyy-MM-dd HH:mm:ss");
 			}
-			else if (firstChild.column.getDataType() == 93)
+			else if (firstChild.column.getDataType() == Types.TIMESTAMP)
 			{
 				ovalue = DateTimeValue.parse(ovalue, false, true).normalize().format("yyyy-MM-dd HH:mm:ss");
 			}
-			else if (firstChild.column.getDataType() == 91)
+			else if (firstChild.column.getDataType() == Types.DATE)
 			{
 				ovalue = DateTimeValue.parse(ovalue, false, true).format("yyyy-MM-dd");
 			}

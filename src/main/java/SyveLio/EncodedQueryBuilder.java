@@ -719,21 +719,17 @@ public class EncodedQueryBuilder
 			}
 			else
 			{
-				ColumnMetadata column = null;
-
 				// Add one order by clause for each resource id property (single
 				// id, but supports multi-key)
 				for (ColumnMetadata col : table.getColumns())
 				{
 					if (StringUtil.toBoolean(col.getProperty("other:isResourceId"), false))
 					{
-						column = col;
-
 						if (orderBy.length() > 0)
 						{
 							orderBy.append("^");
 						}
-						orderBy.append("ORDERBY").append(StringUtil.defaultIfEmpty(column.getProperty("other:internalname"), column.getName()));
+						orderBy.append("ORDERBY").append(StringUtil.defaultIfEmpty(col.getProperty("other:internalname"), col.getName()));
 					}
 				}
 			}

@@ -483,10 +483,10 @@ class SignedMessageVerifier implements ContentSink {
     public VerificationResult verifyContent(byte [] data, byte [] sig) {
         try
         {
-            Pkcs7Parser magic = new Pkcs7Parser((ContentSink)null);
-            magic.parseAll(sig);
+            Pkcs7Parser parser = new Pkcs7Parser(null);
+            parser.parseAll(sig);
 
-            return verifyAllSigners(magic, null, HashUtil.hash("md5", data), 
+            return verifyAllSigners(parser, null, HashUtil.hash("md5", data), 
                     HashUtil.hash("sha1", data), HashUtil.hash("sha-256", data), HashUtil.hash("sha-384", data), 
                     HashUtil.hash("sha-512", data), HashUtil.hash("sha-224", data));
         }
@@ -501,17 +501,17 @@ class SignedMessageVerifier implements ContentSink {
         }
     }
 
-    private VerificationResult verifyAllSigners(Pkcs7Parser magic, VerifyListener listener, 
+    private VerificationResult verifyAllSigners(Pkcs7Parser parser, VerifyListener listener, 
                                             byte [] md5, byte [] sha1,
                                             byte [] sha256, byte [] sha384, byte [] sha512, byte [] sha224) 
     {
-        if (!magic.complete)
+        if (!parser.complete)
             throw new VerificationException(447, "No more data.");
 
-        if (!(magic.contentInfo.content instanceof  SignedData))
+        if (!(parser.contentInfo.content instanceof  SignedData))
             throw new VerificationException(ErrorCodes.INVALID_SIGNATURE, "Signature is not a correct PKCS7 signature.");
 
-        SignedData sd = (SignedData)magic.contentInfo.content;
+        SignedData sd = (SignedData)parser.contentInfo.content;
 
         certificates = extractCertificates(sd);
 
@@ -539,7 +539,7 @@ class SignedMessageVerifier implements ContentSink {
             
             if (sd.signerInfos.count() == 1)
             {
-                return verifySignerInfo(magic, 0, listener, md5, sha1, sha256, sha384, sha512, sha224);
+                return verifySignerInfo(parser, 0, listener, md5, sha1, sha256, sha384, sha512, sha224);
             }
             else
             {
@@ -548,7 +548,7 @@ class SignedMessageVerifier implements ContentSink {
                 {
                     try
                     {
-                        return verifySignerInfo(magic, i, listener, md5, sha1, sha256, sha384, sha512, sha224);
+                        return verifySignerInfo(parser, i, listener, md5, sha1, sha256, sha384, sha512, sha224);
                     }
                     catch(VerificationException ex)
                     {
@@ -732,14 +732,14 @@ class SignedMessageVerifier implements ContentSink {
         }
     }
     
-    private VerificationResult verifySignerInfo(Pkcs7Parser magic, int i, VerifyListener listener, 
+    private VerificationResult verifySignerInfo(Pkcs7Parser parser, int i, VerifyListener listener, 
                                             byte [] md5, byte [] sha1,
                                             byte [] sha256, byte [] sha384, byte [] sha512, byte [] sha224) 
     {
         try {
             VerificationResult retval = new VerificationResult();
             
-            SignedData sd = (SignedData)magic.contentInfo.content;
+            SignedData sd = (SignedData)parser.contentInfo.content;
             AlgorithmIdentifier messageDigest = (AlgorithmIdentifier) sd.digestAlgorithms.get(0);
 
             SignerInfo signerInfo = (SignerInfo)sd.signerInfos.get(i);

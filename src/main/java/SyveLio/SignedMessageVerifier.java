@@ -961,7 +961,7 @@ class SignedMessageVerifier implements ContentSink {
                         if (attrValues.count() >= 1)
                         {
                             Asn1Element o = attrValues.get(0);
-                            retval.capabilities = collectIssuers(o.contents);
+                            retval.capabilities = collectCapabilities(o.contents);
                         }
                     }
                     else if (((Attribute)signerInfo.signedAttributes.get(e)).type.id.equals("1.2.840.113549.1.9.5"))   // SigningTime attribute
@@ -1130,9 +1130,9 @@ class SignedMessageVerifier implements ContentSink {
     }
 
 
-    private static String collectIssuers(byte [] data)
+    private static String collectCapabilities(byte [] data)
     {
-        Vector issuers = new Vector();
+        Vector capabilities = new Vector();
 
         while (data.length > 0)
         {
@@ -1146,38 +1146,38 @@ class SignedMessageVerifier implements ContentSink {
             {
     		    break;
     		}
-            byte [] signerInfo = new byte[tag.getHeaderLength() + tag.getLength()];
-            byte [] moreSigners = new byte[data.length - signerInfo.length];
-            System.arraycopy(data, 0, signerInfo, 0, signerInfo.length);
-            System.arraycopy(data, signerInfo.length, moreSigners, 0, moreSigners.length);
-            data = moreSigners;
+            byte [] capability = new byte[tag.getHeaderLength() + tag.getLength()];
+            byte [] rest = new byte[data.length - capability.length];
+            System.arraycopy(data, 0, capability, 0, capability.length);
+            System.arraycopy(data, capability.length, rest, 0, rest.length);
+            data = rest;
 
-            Asn1Reader tagger = new Asn1Reader(signerInfo);
+            Asn1Reader tagger = new Asn1Reader(capability);
             tagger.enterSequence();
 
-            String currentIssuer = CertUtil.algorithmLabel(tagger.readOid());
+            String name = CertUtil.algorithmLabel(tagger.readOid());
             
-            boolean issuerFound = false;
-            for (int i = 0; i < issuers.size(); i++)
+            boolean known = false;
+            for (int i = 0; i < capabilities.size(); i++)
             {
-                if (((String)issuers.get(i)).equals(currentIssuer))
+                if (((String)capabilities.get(i)).equals(name))
                 {
-                    issuerFound = true;
+                    known = true;
                     break;
                 }
             }
             
-            if (!issuerFound)
+            if (!known)
             {
-                issuers.add(currentIssuer);
+                capabilities.add(name);
             }
         }
         
         String retval = "";
-        for (int i = 0; i < issuers.size(); i++)
+        for (int i = 0; i < capabilities.size(); i++)
         {
-            if (i == 0) retval += (String)issuers.get(i);
-            else retval += "," + (String)issuers.get(i);
+            if (i == 0) retval += (String)capabilities.get(i);
+            else retval += "," + (String)capabilities.get(i);
             
         }
         

@@ -89,7 +89,7 @@ class SignedMessageVerifier implements ContentSink {
         try {
             String [] tmicalg = new String[1];
             String [] tboundary = new String[1];
-            parseContentType(contentType, (String [])tmicalg, (String [])tboundary);
+            parseContentType(contentType, tmicalg, tboundary);
             if (tboundary[0] != null && tboundary[0].length() > 0) {
                 boundary = StringUtils.toBytes("--"+ tboundary[0]);
                 log(logger, 1, "VERIFY", "Input message boundary: "+ tboundary[0]);
@@ -414,7 +414,7 @@ class SignedMessageVerifier implements ContentSink {
             }
             else if (ex instanceof AmqpException && ((AmqpException)ex).getCode() == 447)
             {
-                throw new VerificationException((Throwable)ex, 447, "Missing data.");
+                throw new VerificationException(ex, 447, "Missing data.");
             }
             else if (ex instanceof AmqpException && ((AmqpException)ex).getCode() == 304)
             {
@@ -638,7 +638,7 @@ class SignedMessageVerifier implements ContentSink {
 
         TbsCertificate s = cert.tbsCertificate;
         
-        log(logger, 2, categoryId, "Version          : " + ((Asn1Integer)s.version.inner).value);
+        log(logger, 2, categoryId, "Version          : " + s.version.inner.value);
         log(logger, 2, categoryId, "Issuer           : " + CertUtil.normalizeDn(CertUtil.formatName(s.issuer.rdnSequence)));
         log(logger, 2, categoryId, "SerialNumber     : " + StringUtils.toHex(s.serialNumber.contents));
         
@@ -1045,13 +1045,11 @@ class SignedMessageVerifier implements ContentSink {
 
             if (certInfos.certificate != null)
             {
-                Asn1Certificate c = certInfos.certificate;
-                retval.add(new CertificateData(c.getEncoded()));
+                retval.add(new CertificateData(certInfos.certificate.getEncoded()));
             }
             else if (certInfos.extendedCertificate != null)
             {
-                Asn1Certificate c = certInfos.extendedCertificate.info.certificate;
-                retval.add(new CertificateData(c.getEncoded()));
+                retval.add(new CertificateData(certInfos.extendedCertificate.info.certificate.getEncoded()));
             }
             else
             {

@@ -326,7 +326,7 @@ class SignedMessageVerifier implements ContentSink {
                         return 0;
                     }
         
-                    buffer.remove(0, ei + 4);
+                    buffer.remove(0, ei + Constants.HEADER_TERMINATOR.length);
                     state = 4;
         
                     // case 3 always falls through to case 4

@@ -924,13 +924,13 @@ class SignedMessageVerifier implements ContentSink {
                 throw new VerificationException(ErrorCodes.INVALID_SIGNATURE, "Unsupported hash algorithm: " + messageDigest.algorithm.id);
             }
     
-            byte [] encoded = StringUtils.copy(retval.digest);
+            byte [] contentDigest = StringUtils.copy(retval.digest);
             
-            log(logger, 2, "VERIFY", "Computed hash: " + StringUtils.toHex(encoded));
+            log(logger, 2, "VERIFY", "Computed hash: " + StringUtils.toHex(contentDigest));
     
             byte [] signedData = null;
             if (!signerInfo.signedAttributes.present) {
-                signedData = encoded;
+                signedData = contentDigest;
             } else {
                 byte [] authAttrData = signerInfo.signedAttributes.getEncoded();
                 // Replace the leading implicit tag of the authenticated attributes with a SET tag for DER encoding
@@ -948,7 +948,7 @@ class SignedMessageVerifier implements ContentSink {
                         Asn1Element o = attrValues.get(0);
                         OctetString oc = new OctetString();
                         oc.decode(o.getEncoded());
-                        if (!bytesEqual(oc.contents, encoded)) {
+                        if (!bytesEqual(oc.contents, contentDigest)) {
                             throw new VerificationException(ErrorCodes.INVALID_SIGNATURE, "Message digest mismatch in signature.");
                         }
     
@@ -997,8 +997,8 @@ class SignedMessageVerifier implements ContentSink {
     
             Object verifier = null;
             // The signer's own key type chooses the verifier, not how its issuer signed the certificate.
-            String within = CertUtil.signatureAlgorithmLabel(certVerifierInfo.tbsCertificate.subjectPublicKeyInfo.algorithm.algorithm.id);
-            if (within.contains("ECDSA"))
+            String keyAlgorithm = CertUtil.signatureAlgorithmLabel(certVerifierInfo.tbsCertificate.subjectPublicKeyInfo.algorithm.algorithm.id);
+            if (keyAlgorithm.contains("ECDSA"))
             {   
                 EcPublicKeyParams params = new EcPublicKeyParams();
                 params.load(((EcAlgorithmParameters)certVerifierInfo.tbsCertificate.subjectPublicKeyInfo.algorithm.parameters).curve);
@@ -1241,16 +1241,16 @@ class SignedMessageVerifier implements ContentSink {
         }
     }
 
-    public static boolean bytesEqual(byte [] data1, byte [] data2)
+    public static boolean bytesEqual(byte [] a, byte [] b)
     {
-        if (data1 == null && data2 == null) return true;
-        if (data1 == null || data2 == null) return false;
+        if (a == null && b == null) return true;
+        if (a == null || b == null) return false;
         
-        if (data1.length != data2.length) return false;
+        if (a.length != b.length) return false;
         
-        for (int i = 0; i < data1.length; i++)
+        for (int i = 0; i < a.length; i++)
         {
-            if (data1[i] != data2[i])
+            if (a[i] != b[i])
             {
                 return false;
             }

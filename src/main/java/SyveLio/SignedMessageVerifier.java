@@ -5,7 +5,7 @@ import java.util.Vector;
 
 class SignedMessageVerifier implements ContentSink {
 
-    private DataSink digestSink = null;
+    private DataSink dataSink = null;
 
     private Pkcs7Parser chunkParser = null;
 
@@ -81,7 +81,7 @@ class SignedMessageVerifier implements ContentSink {
                           boolean ignoreMicalg) 
     {
         this.listener = listener;
-        digestSink = sink;
+        dataSink = sink;
 
         this.signerCerts = signerCerts;
 
@@ -259,7 +259,7 @@ class SignedMessageVerifier implements ContentSink {
                             buffer.remove(0, eol + Constants.HEADER_TERMINATOR.length);
         
                             updateDigests(data);
-                            digestSink.accept(data, 0, data.length, false);
+                            dataSink.accept(data, 0, data.length, false);
                         }
                     }
                     state = 2;
@@ -287,7 +287,7 @@ class SignedMessageVerifier implements ContentSink {
 
                             updateDigests(finalData);
                             buffer.remove(0, consumeLength);
-                            digestSink.accept(finalData, 0, finalData.length, false);
+                            dataSink.accept(finalData, 0, finalData.length, false);
                         }
                         return 0;
                     }
@@ -309,7 +309,7 @@ class SignedMessageVerifier implements ContentSink {
                         // Drop everything up to and including end boundary marker
                         buffer.remove(0, eset + boundary.length + 2);
     
-                        digestSink.accept(data, 0, data.length, true);
+                        dataSink.accept(data, 0, data.length, true);
                     }
         
                     state = 3;
@@ -439,7 +439,7 @@ class SignedMessageVerifier implements ContentSink {
             if (bufferedLength > 0 && detachedContent == null) {
                 // Opaque Signed Data without detached contents - process content in digest buffer
                 updateDigests(pendingBuffer, 0, bufferedLength);
-                digestSink.accept(pendingBuffer, 0, bufferedLength, true);
+                dataSink.accept(pendingBuffer, 0, bufferedLength, true);
             }
 
             if (boundary.length > 0)
@@ -456,7 +456,7 @@ class SignedMessageVerifier implements ContentSink {
     
                 while ((readLen = detachedContent.read(buffer)) > 0) {
                     updateDigests(buffer, 0, readLen);
-                    digestSink.accept(buffer, 0, readLen, false);
+                    dataSink.accept(buffer, 0, readLen, false);
                 }
             }
 
@@ -1194,7 +1194,7 @@ class SignedMessageVerifier implements ContentSink {
                 log(logger, 3, "VERIFY", "Encapsulated content : " + StringUtils.toHex(data));
             }
             
-            digestSink.accept(data, 0, data.length, false);
+            dataSink.accept(data, 0, data.length, false);
             
             bufferedLength = 0;
         }

@@ -45,11 +45,11 @@ public class FinallyNode implements ScriptNode {
         _v.setLocation(element.location);
         _v.enter(this);
         try {
-	        Enumeration r = element.getChildren().elements();
-	        DomElement right;
-	        while (r.hasMoreElements()) {
-	        	right = ((DomElement) r.nextElement());
-	        	ScriptNode node = ((ScriptNode) right.node);
+	        Enumeration children = element.getChildren().elements();
+	        DomElement child;
+	        while (children.hasMoreElements()) {
+	        	child = ((DomElement) children.nextElement());
+	        	ScriptNode node = ((ScriptNode) child.node);
 	        	// Children without a script node are skipped.
 	        	if(node != null) {
 	        	    node.accept(_v);
@@ -80,13 +80,13 @@ public class FinallyNode implements ScriptNode {
 	        // Add this node's element
             ((TreeBuilder) _v).addElement(getName()).close();
 	        // And visit its children.
-            Enumeration r = element.getChildren().elements();
-	        DomElement right;
-	        while (r.hasMoreElements()) {
-	        	right = ((DomElement) r.nextElement());
-	        	ScriptNode node = ((ScriptNode) right.node);
+            Enumeration children = element.getChildren().elements();
+	        DomElement child;
+	        while (children.hasMoreElements()) {
+	        	child = ((DomElement) children.nextElement());
+	        	ScriptNode node = ((ScriptNode) child.node);
 	        	if(node != null) {
-	        	    node.visit((TreeBuilder) _v);
+	        	    node.visit(_v);
 	        	}
 	        }
 		} else {

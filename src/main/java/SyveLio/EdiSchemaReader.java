@@ -161,7 +161,7 @@ public class EdiSchemaReader extends SchemaReader
             throw SchemaUtils.schemaError("Could not find segment " + segment.getCode());
         ediSegment.setRequired(isMandatorySegment(segment, segDef) ? 1 : 0);
         ediSegment.setName(segment.getName());
-        ((SchemaNode) (ediSegment)).setLoopStart(isLoopStart(segment));
+        ediSegment.setLoopStart(isLoopStart(segment));
         ediSegment.setMaxUse(segment.getMaxUse());
         Vector codes = segDef.getCodes();
         // The segment's property index picks the layout code string that holds per-element
@@ -377,7 +377,7 @@ public class EdiSchemaReader extends SchemaReader
         else
             melem.setMaxLength(elem.getMaxLength());
         melem.setPosition(compelem.getPosition());
-        ((EdiElement) (melem)).setRequired(isMandatoryElement(compelem, elem) ? 1 : 0);
+        melem.setRequired(isMandatoryElement(compelem, elem) ? 1 : 0);
         // The filter's default codes are set first, and a matching conditional code may then
         // replace them.
         CodeFilter codeFilter = document.getCodeFilter(compelem.getId());

@@ -77,7 +77,7 @@ public class SegmentElement extends SchemaElement {
         item.setName(_name);
         // Required entries get occurrence 0. The others keep the item's own default.
         if(_required)
-            ((SegmentItem) item).setOccurrence(0);
+            item.setOccurrence(0);
         addItem(item);
     }
 

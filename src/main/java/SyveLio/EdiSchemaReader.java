@@ -261,24 +261,24 @@ public class EdiSchemaReader extends SchemaReader
             return;
         String version = currentSchema != null ? currentSchema.getVersion() : "";
         String segmentCode = currentSegment != null ? currentSegment.getCode() : "";
-        int borderlevel = 0;
+        int level = 0;
         if(currentSegment != null)
-            borderlevel = currentSegment.getLevel();
+            level = currentSegment.getLevel();
         for(int i = 0; i < codeList.size(); i++)
         {
             ConditionalCode code = (ConditionalCode)codeList.get(i);
-            int borderlevel2 = 0;
-            int dcmsequence = elem.getSequence();
+            int subSequence = 0;
+            int sequence = elem.getSequence();
             // Inside a composite, the composite's sequence is matched as the element sequence and
             // the sub-element's sequence as the second level.
             if(currentComposite != null)
             {
-                borderlevel2 = elem.getSequence();
-                dcmsequence = currentComposite.getSequence();
+                subSequence = elem.getSequence();
+                sequence = currentComposite.getSequence();
             }
             // The first matching conditional code replaces the code list, and later ones are not
             // checked.
-            if(code.matches(version, segmentCode, borderlevel, dcmsequence, borderlevel2))
+            if(code.matches(version, segmentCode, level, sequence, subSequence))
             {
                 element.setCodes(code.getCodes());
                 break;

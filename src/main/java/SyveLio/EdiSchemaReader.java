@@ -166,7 +166,7 @@ public class EdiSchemaReader extends SchemaReader
         Vector codes = segDef.getCodes();
         // The segment's property index picks the layout code string that holds per-element
         // overrides. An index of 0 or one beyond the list gives no overrides.
-        Vector compelems = resolveCodeList(codes, segment.getPropertyIndex());
+        Vector overrides = resolveCodeList(codes, segment.getPropertyIndex());
         Vector segelems = segDef.getElements();
         for(int i = 0; i < segelems.size(); i++)
         {
@@ -185,7 +185,7 @@ public class EdiSchemaReader extends SchemaReader
                 element = buildElement(elemUoid, elem, compelem, document);
             }
             // Overrides are applied after building, so they win over the definition's values.
-            applyElementProperties(element, compelem, compelems, i, document);
+            applyElementProperties(element, compelem, overrides, i, document);
             ediSegment.addElement(element);
         }
 
@@ -199,12 +199,12 @@ public class EdiSchemaReader extends SchemaReader
         return ediSegment;
     }
 
-    private void applyElementProperties(EdiElement element, ElementReference compelem, Vector compelems, int position, SchemaDocument document)
+    private void applyElementProperties(EdiElement element, ElementReference compelem, Vector overrides, int position, SchemaDocument document)
     {
         // Positions beyond the override list keep their built values.
-        if(position >= compelems.size())
+        if(position >= overrides.size())
             return;
-        ElementProperties comprop = (ElementProperties)compelems.get(position);
+        ElementProperties comprop = (ElementProperties)overrides.get(position);
         // Later checks win. A usage flag of M, C or X overrides the requirement flag, so '@' with
         // 'C' ends up not required.
         if(comprop.getRequirementFlag() == '#' || comprop.getRequirementFlag() == '-')
@@ -234,13 +234,13 @@ public class EdiSchemaReader extends SchemaReader
         }
     }
 
-    private void applyCompositeProperties(CompositeElement composite, ElementReference compelem, int gcode, SchemaDocument document)
+    private void applyCompositeProperties(CompositeElement composite, ElementReference compelem, int codeIndex, SchemaDocument document)
     {
         // A nested call passes null here, and nothing is applied then.
         if(compelem == null)
             return;
         Vector codes = document.getComposite(compelem.getId()).getCodes();
-        Vector compositeCodes = resolveCodeList(codes, gcode);
+        Vector compositeCodes = resolveCodeList(codes, codeIndex);
         if(compositeCodes != null)
         {
             for(int i = 0; i < composite.getElementCount(); i++)
@@ -287,13 +287,13 @@ public class EdiSchemaReader extends SchemaReader
 
     }
 
-    private Vector resolveCodeList(Vector codeList, int gcode)
+    private Vector resolveCodeList(Vector codeList, int codeIndex)
     {
-        // gcode is 1-based, so gcode 2 reads codeList index 1. A null or empty entry yields the
+        // codeIndex is 1-based, so codeIndex 2 reads codeList index 1. A null or empty entry yields the
         // shared empty list.
-        if(gcode > 0 && codeList.size() >= gcode)
+        if(codeIndex > 0 && codeList.size() >= codeIndex)
         {
-            String code = (String)codeList.get(gcode - 1);
+            String code = (String)codeList.get(codeIndex - 1);
             if(code != null && code.length() > 0)
                 return CodeListParser.parse(code);
             else
@@ -475,22 +475,22 @@ public class EdiSchemaReader extends SchemaReader
     /**
      * Determines if a composite is mandatory; the composite definition is not consulted.
      */
-    public static boolean isMandatoryComposite(ElementReference compelem, CompositeDefinition kwcomp)
+    public static boolean isMandatoryComposite(ElementReference compelem, CompositeDefinition composite)
     {
         return isMandatoryCode(compelem.getRequirement(), compelem.getRequirementIndicator());
     }
 
     /**
      * Determines if a element is mandatory or not.
-     * @param argcode The argcode to check if is mandatory.
+     * @param requirement The requirement to check if is mandatory.
      * @param reqind The requirement indicator to check if is mandatory.
      * @return <code>true</code> if the element is mandatory. Otherwise, <code>false</code>.
      */
-    public static boolean isMandatoryCode(int argcode, char reqind)
+    public static boolean isMandatoryCode(int requirement, char reqind)
     {
-        // Argument code 33 is always mandatory. With 0, an unset indicator (0) becomes 79 and
+        // Requirement 33 is always mandatory. With 0, an unset indicator (0) becomes 79 and
         // counts as optional, and only 77 makes it mandatory.
-        switch(argcode)
+        switch(requirement)
         {
         case 0:
             if(reqind == 0)

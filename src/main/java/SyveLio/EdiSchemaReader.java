@@ -317,8 +317,7 @@ public class EdiSchemaReader extends SchemaReader
             if(document.getSyntax() == 1)
                 elemPos = elemPos.substring(0, 2);
             String posId = SchemaUtils.positionId(elemPos);
-            String toid = SchemaUtils.referenceUoid(segmentId, posId);
-            elemRef.addTarget(toid);
+            elemRef.addTarget(SchemaUtils.referenceUoid(segmentId, posId));
         }
 
         return elemRef;
@@ -418,8 +417,7 @@ public class EdiSchemaReader extends SchemaReader
         for(int i = 0; i < references.size(); i++)
         {
             ReferenceDefinition reference = (ReferenceDefinition)references.get(i);
-            ReferenceNode elemRef = buildReference(reference, document, compositeElement.getId());
-            composite.addReference(elemRef);
+            composite.addReference(buildReference(reference, document, compositeElement.getId()));
         }
 
         currentComposite = null;

@@ -132,7 +132,7 @@ public class ColumnInfo implements Cloneable {
      */
     public void setOwner(ColumnMetadata _owner) {
         // Replaces the owner, and a null argument is stored as given.
-        owner = (ColumnMetadata) _owner;
+        owner = _owner;
     }
 
 }

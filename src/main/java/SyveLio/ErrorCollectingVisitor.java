@@ -32,8 +32,7 @@ final class ErrorCollectingVisitor extends NodeVisitor
     {
         if(!(node instanceof TableQueryRequest))
             return false;
-        int dataCount = node.getItems().size();
-        return dataCount != 0;
+        return node.getItems().size() != 0;
     }
 
     private List<Exception> errors;

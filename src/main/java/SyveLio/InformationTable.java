@@ -58,7 +58,7 @@ class InformationTable extends Table {
     }
     
     @Override
-    public List<Row> fetchRows(ExecutionContext _catalog, TableQueryRequest _query, QueryContext
+    public List<Row> fetchRows(ExecutionContext _context, TableQueryRequest _query, QueryContext
                                                                     info) throws Exception {
 
         // Always returns exactly one row, whatever the query.
@@ -82,9 +82,9 @@ class InformationTable extends Table {
         v.set(DATASYNC_VERSION_COLUMN, ProductInfo.get("DataSyncVersion"));
         v.set(DATASYNC_CATEGORY_COLUMN, ProductInfo.get("DataSyncCategory"));
         // Each value comes from ProductInfo under the same key as its column name.
-        RowValues memo = new RowValues(false, tableName, v, null);
+        RowValues rowValues = new RowValues(false, tableName, v, null);
 
-        SimpleRow row = new SimpleRow(new RowSource("", memo), true);
+        SimpleRow row = new SimpleRow(new RowSource("", rowValues), true);
         rowList.add(row);
 
         return rowList;

@@ -7,11 +7,11 @@ class SourceWrapper extends WrapperBase {
     /**
      * Constructs an instance that wraps around the given object.
      *
-     * @param _p The wrapped object.
+     * @param _wrapped The wrapped object.
      */
-    public SourceWrapper(Object _p) {
+    public SourceWrapper(Object _wrapped) {
         // Wraps the object with a null first argument.
-        super(null, _p);
+        super(null, _wrapped);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class InClauseFilter extends ListFilter
             // Null column values are dropped while reading.
             if (value != null)
             {
-                TypedValue element = new TypedValue(value, type, getDataSource().getTypeInfo());
-                values.add(element);
+                values.add(new TypedValue(value, type, getDataSource().getTypeInfo()));
             }
         }
         return values;

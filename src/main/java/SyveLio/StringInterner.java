@@ -207,16 +207,16 @@ public class StringInterner
     /**
      * Returns true if the string matches the symbol name.
      */
-    private boolean matches(String s1, StringBuilder s2, int offset, int length) {
+    private boolean matches(String symbol, StringBuilder buff, int offset, int length) {
         // Different lengths never match, which saves the character loop.
-        if (s1.length() != length) {
+        if (symbol.length() != length) {
             return false;
         }
 
         if (compareMode == COMPARE_FORWARD) {
-            for (int i = 0; i < s1.length(); ++i) {
-                char c1 = s2.charAt(offset+i);
-                char c2 = s1.charAt(i);
+            for (int i = 0; i < symbol.length(); ++i) {
+                char c1 = buff.charAt(offset+i);
+                char c2 = symbol.charAt(i);
                 if (c1 != c2) {
                     return false;
                 }
@@ -225,8 +225,8 @@ public class StringInterner
             // Backward comparison checks the last characters first and gives the same result as
             // forward.
             for (int i = length-1; i >= 0; --i) {
-                char c1 = s2.charAt(offset+i);
-                char c2 = s1.charAt(i);
+                char c1 = buff.charAt(offset+i);
+                char c2 = symbol.charAt(i);
                 if (c1 != c2) {
                     return false;
                 }

@@ -14,7 +14,6 @@ public class SchemaStore {
     // The key is stored uppercase because forConnection uppercases its argument before the lookup.
     // "ServiceNow", "servicenow" and "SERVICENOW" all resolve to "SERVICENOW".
     schemasByConnection.put("ServiceNow".toUpperCase(), defaultStore);
-      String s = null;
     
     String schema = null;		
   // Tables
@@ -184,7 +183,7 @@ public class SchemaStore {
     if (name != null && name.length() > 0) {
       name = name.toUpperCase();
       if (schemas.containsKey(name)) {
-        result = ((String)schemas.get(name));
+        result = schemas.get(name);
       }
     }
     return result;
@@ -225,7 +224,7 @@ public class SchemaStore {
     connection = connection.toUpperCase();
     SchemaStore result = new SchemaStore();
     if (schemasByConnection.containsKey(connection)) {
-      result.schemas = ((java.util.Hashtable<String, String>)schemasByConnection.get(connection));
+      result.schemas = schemasByConnection.get(connection);
     }
     return result;
   }

@@ -89,7 +89,7 @@ class ArchiveAdapter
             // Abort is checked before counting, so the last length is not added once aborted.
             if(this.info.isAborted())
                 throw new AbortException("User aborted.");
-            ((ArchiveProgressInfo)this.info).setBytesProcessed(this.info.getBytesProcessed() + length);
+            this.info.setBytesProcessed(this.info.getBytesProcessed() + length);
         }
     }
 
@@ -98,8 +98,7 @@ class ArchiveAdapter
     {
         if(this.info != null)
         {
-            InputStream is = this.info.openStream(column);
-            return is;
+            return this.info.openStream(column);
         } else
         {
             return null;
@@ -133,9 +132,9 @@ class ArchiveAdapter
     }
 
     @Override
-    public void putCachedData(String reference, byte objects[])
+    public void putCachedData(String reference, byte data[])
     {
-        this.cache.put(reference, objects);
+        this.cache.put(reference, data);
     }
 
     @Override

@@ -45,9 +45,9 @@ interface ArchiveCallback {
 
     /**
      * Keeps data for later.
-     * @param reference the reference @param objects the data
+     * @param reference the reference @param data the data
      */
-    void putCachedData(String reference, byte objects[]);
+    void putCachedData(String reference, byte data[]);
 
     /** @param reference the reference @return the data kept under it */
     byte[] getCachedData(String reference);

@@ -65,7 +65,7 @@ public class RetryingRequest implements Request {
     @Override
     public void execute() throws Exception {
         boolean success = false;
-        RetryableException ke = null;
+        RetryableException retryError = null;
         // Each call starts with a full retry budget, also after an earlier call gave up.
         retryCount = 0;
         failureCount = 0;
@@ -74,7 +74,7 @@ public class RetryingRequest implements Request {
         // the loop, leaving the caught errors in getErrors().
         while(!isRetryLimitReached()) {
             // Cleared each round, so an error from an earlier attempt is not waited on again.
-            ke = null;
+            retryError = null;
             try {
                 delegate.execute();
                 success = true;
@@ -84,11 +84,11 @@ public class RetryingRequest implements Request {
                 waitTime = waitTimeFor(connection);
                 failureCount = 0;
                 break;
-            } catch(RetryableException keRetryable) {
-                ke = keRetryable;
-            } catch(QueryException ae) {
+            } catch(RetryableException e) {
+                retryError = e;
+            } catch(QueryException e) {
                 // Look for a recoverable error in the cause chain
-                Throwable cause = Utils.findCause(ae, RecoverableError.class);
+                Throwable cause = Utils.findCause(e, RecoverableError.class);
                 // A recoverable error skips the wait and does not raise retryCount. Instead it
                 // counts toward MAX_CONSECUTIVE_FAILURES: with a limit of 2, the second one in a
                 // row is rethrown.
@@ -106,37 +106,37 @@ public class RetryingRequest implements Request {
                     failureCount++;
                     if(failureCount >= MAX_CONSECUTIVE_FAILURES) {
                         // We've failed too many times consecutively, send it back to the caller.
-                        throw ae;
+                        throw e;
                     }
                 } else {
                     // Check the cause hierarchy to see if a RetryableException caused this
-                    ke = findRetryCause(ae);
-                    if(ke == null) {
+                    retryError = findRetryCause(e);
+                    if(retryError == null) {
                         // Not related to a retry error, so just throw it to the caller
-                        throw ae;
+                        throw e;
                     }
                 }
             }
             // Okay, the wrapped operation failed in a way that is retryable
-            if(ke != null) {
+            if(retryError != null) {
                 // Use the wait time given by the error, if any
-                if(ke.getWaitTime() > 0) {
+                if(retryError.getWaitTime() > 0) {
                     // A positive wait from the error replaces the current wait, and later retries
                     // keep using it.
-                    waitTime = ke.getWaitTime();
+                    waitTime = retryError.getWaitTime();
                 }
 
                 // Wait before retrying
                 try {
                     Thread.sleep(waitTime);
-                } catch(InterruptedException ato) {
+                } catch(InterruptedException e) {
                     // An interrupt while waiting cancels the retries; the flag is kept for the caller.
                     Thread.currentThread().interrupt();
-                    throw ato;
+                    throw e;
                 }
 
                 // Update attempts, error list and wait time
-                recordError(ke);
+                recordError(retryError);
             }
         }
 
@@ -162,7 +162,7 @@ public class RetryingRequest implements Request {
     @Override
     public List<Row> fetchRows() throws Exception {
         boolean success = false;
-        RetryableException ke = null;
+        RetryableException retryError = null;
         List<Row> result = null;
         // Set after a failed attempt: the request is then executed again before fetching.
         boolean rerun = false;
@@ -170,7 +170,7 @@ public class RetryingRequest implements Request {
         failureCount = 0;
 
         while(!isRetryLimitReached()) {
-            ke = null;
+            retryError = null;
             try {
                 // Only the result of the successful attempt is kept. If the limits run out, this
                 // stays null. A failure of the execution is handled like one of the fetch.
@@ -183,11 +183,11 @@ public class RetryingRequest implements Request {
                 failureCount = 0;
                 waitTime = waitTimeFor(connection);
                 break;
-            } catch(RetryableException keRetryable) {
-                ke = keRetryable;
-            } catch(QueryException ae) {
+            } catch(RetryableException e) {
+                retryError = e;
+            } catch(QueryException e) {
                 // Look for a recoverable error in the cause chain
-                Throwable cause = Utils.findCause(ae, RecoverableError.class);
+                Throwable cause = Utils.findCause(e, RecoverableError.class);
                 if(cause != null) {
                     if(cause instanceof TimeoutError) {
                         // Reset the current stats activity before trying again
@@ -199,37 +199,37 @@ public class RetryingRequest implements Request {
                     }
                     failureCount++;
                     if(failureCount >= MAX_CONSECUTIVE_FAILURES) {
-                        throw ae;
+                        throw e;
                     }
                     // Execute the request again before fetching
                     rerun = true;
                 } else {
                     // Check the cause hierarchy to see if a RetryableException caused this
-                    ke = findRetryCause(ae);
-                    if(ke == null) {
+                    retryError = findRetryCause(e);
+                    if(retryError == null) {
                         // Not related to a retry error, so just throw it to the caller
-                        throw ae;
+                        throw e;
                     }
                 }
             }
             // Okay, the wrapped operation failed in a way that is retryable
-            if(ke != null) {
+            if(retryError != null) {
                 // Use the wait time given by the error, if any
-                if(ke.getWaitTime() > 0) {
-                    waitTime = ke.getWaitTime();
+                if(retryError.getWaitTime() > 0) {
+                    waitTime = retryError.getWaitTime();
                 }
 
                 // Wait before retrying
                 try {
                     Thread.sleep(waitTime);
-                } catch(InterruptedException ato) {
+                } catch(InterruptedException e) {
                     // An interrupt while waiting cancels the retries; the flag is kept for the caller.
                     Thread.currentThread().interrupt();
-                    throw ato;
+                    throw e;
                 }
 
                 // Update attempts, error list and wait time
-                recordError(ke);
+                recordError(retryError);
 
                 // Execute the request again before fetching
                 rerun = true;
@@ -275,19 +275,19 @@ public class RetryingRequest implements Request {
     /**
      * Helper method to centralize the logic of recording the error, incrementing the retry count
      * and updating the wait time
-     * @param ke The error that was caught
+     * @param error The error that was caught
      */
-    private void recordError(RetryableException ke) {
+    private void recordError(RetryableException error) {
         retryCount++;
         // A negative error wait doubles the wait for the next retry, for example 2000, 4000, 8000.
         // A zero wait leaves it unchanged.
-        if(ke.getWaitTime() < 0) {
+        if(error.getWaitTime() < 0) {
             waitTime = waitTime * 2;
         }
-        errors.add(ke);
+        errors.add(error);
         // Only a LoggingConnection gets a log entry per retry.
         if(connection instanceof LoggingConnection) {
-            ((LoggingConnection)connection).log(LogMessages.format("Retrying the request attempt number [{0}] after finding error: {1}", new Object[] {Integer.valueOf(retryCount), Utils.getMessage(ke)}), 
+            ((LoggingConnection)connection).log(LogMessages.format("Retrying the request attempt number [{0}] after finding error: {1}", new Object[] {Integer.valueOf(retryCount), Utils.getMessage(error)}), 
                     2, "INFO", "Connec");
         }
     }
@@ -303,7 +303,7 @@ public class RetryingRequest implements Request {
             // A property that cannot be read is treated like an unset one (-1). A value of 0 is
             // valid and means retrying without a pause.
             waitTime = Utils.toInt(connection.getProperty("RetryWaitTime"), -1);
-        } catch(QueryException see) {
+        } catch(QueryException e) {
             // ignore
             waitTime = -1;
         }
@@ -326,7 +326,7 @@ public class RetryingRequest implements Request {
         int max = 0;
         try {
             max = Utils.toInt(connection.getProperty("MaximumRequestRetries"), -1);
-        } catch(QueryException see) {
+        } catch(QueryException e) {
             // ignore
             max = -1;
         }

@@ -331,7 +331,7 @@ public class RetryingRequest implements Request {
             max = -1;
         }
         if(max > -1) {
-            max = max;
+            // the connection's value is kept
         } else if (Settings.DEFAULTS.getInt(SettingName.MaximumRequestRetries) > -1) {
             max = Settings.DEFAULTS.getInt(SettingName.MaximumRequestRetries);
         } else {

@@ -15,7 +15,7 @@ class RotatingFileWriter extends LogWriter {
     /** 
      * Maximum bytes to write before forcing a file flush
      */
-    private static final int MAX_FILE_BYTES = 500 * 1024; // 500K
+    private static final int MAX_UNFLUSHED_BYTES = 500 * 1024; // 500K
     
     /** Maximum bytes before rotating the file. */
     private long maxBytes;
@@ -93,7 +93,7 @@ class RotatingFileWriter extends LogWriter {
                 // Update the current number of bytes since the last flush
                 bytesWritten += Utils.toBytes(_line).length;
                 // An unflushed total above 512,000 bytes forces a flush even when _flush is false.
-                if(_flush || bytesWritten > MAX_FILE_BYTES) {
+                if(_flush || bytesWritten > MAX_UNFLUSHED_BYTES) {
                     writer.flush();
                     bytesWritten = 0;
                     // The file size on disk is only refreshed on flush

@@ -165,20 +165,18 @@ class RotatingFileWriter extends LogWriter {
         String[] paths = null;
         Timestamp[] dates = null;
         int count = 0;
-        String path = null;
-        Timestamp ts = null;
         Timestamp tmpdate = null;
         String tmppath = null;
-        File[] fp = null;
+        File[] files = null;
         // Delete old files
         try {
-            fp = Utils.listFiles(resDir, getFilePattern());
+            files = Utils.listFiles(resDir, getFilePattern());
         } catch(Exception e) {
             // A listing failure is wrapped as a QueryException that keeps the original cause.
             throw new QueryException("", Utils.getMessage(e), e);
         }
-        if(fp != null) {
-            count = fp.length;
+        if(files != null) {
+            count = files.length;
             // Example: maxFiles 3 and 5 matching files delete the 3 oldest (indexes 0 to 2),
             // leaving 2.
             if(count >= maxFiles) {
@@ -186,9 +184,8 @@ class RotatingFileWriter extends LogWriter {
                 dates = new Timestamp[count];
                 // Get array of modification dates
                 for(int i = 0;i < count;i++) {
-                    path = fp[i].getAbsolutePath();
-                    paths[i] = path;
-                    dates[i] = new Timestamp(fp[i].lastModified());
+                    paths[i] = files[i].getAbsolutePath();
+                    dates[i] = new Timestamp(files[i].lastModified());
                 }
                 // Sort list, oldest first
                 int i = 0;

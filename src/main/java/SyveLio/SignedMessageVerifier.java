@@ -271,8 +271,8 @@ class SignedMessageVerifier implements ContentSink {
                     o = end;
         
                     // Request encapsulated data until boundary or stream ends
-                    int eset = buffer.indexOf(boundary);
-                    if (eset < 0) {
+                    int boundaryIndex = buffer.indexOf(boundary);
+                    if (boundaryIndex < 0) {
                         if (buffer.length() > boundary.length + 2) {
                             // Keep enough bytes back to detect a boundary split across reads
                             byte [] finalData = buffer.copyRange(0, buffer.length() - (boundary.length + 2));
@@ -291,14 +291,14 @@ class SignedMessageVerifier implements ContentSink {
                         }
                         return 0;
                     }
-                    if (buffer.length() < eset + boundary.length + 2) {
+                    if (buffer.length() < boundaryIndex + boundary.length + 2) {
                         // The line end after the boundary has not arrived yet
                         return 0;
                     }
         
-                    if (eset > 1) {
+                    if (boundaryIndex > 1) {
                         // Don't include mime message terminating (CRLF)
-                        byte [] data = buffer.copyRange(0, eset - 2);
+                        byte [] data = buffer.copyRange(0, boundaryIndex - 2);
         
                         if (normalizeLineEndings) {
                             data = normalizeLineEndings(data);
@@ -307,7 +307,7 @@ class SignedMessageVerifier implements ContentSink {
                         updateDigests(data);
     
                         // Drop everything up to and including end boundary marker
-                        buffer.remove(0, eset + boundary.length + 2);
+                        buffer.remove(0, boundaryIndex + boundary.length + 2);
     
                         dataSink.accept(data, 0, data.length, true);
                     }
@@ -336,13 +336,13 @@ class SignedMessageVerifier implements ContentSink {
                     o = end;
         
                     // Look for next boundary or end of buffer
-                    eset = buffer.indexOf(boundary);
-                    if (eset < 0) {
+                    boundaryIndex = buffer.indexOf(boundary);
+                    if (boundaryIndex < 0) {
                         return 0;
                     }
         
                     // The data before the boundary is the detached signature
-                    detachedSignature = buffer.copyRange(0, eset);
+                    detachedSignature = buffer.copyRange(0, boundaryIndex);
         
                     state = 5;
         
@@ -977,14 +977,14 @@ class SignedMessageVerifier implements ContentSink {
                             {
                                 retval.signingTime = signingTime.format();
                             }
-                            catch(AmqpException tee)
+                            catch(AmqpException formatError)
                             {
                                 // An unparseable signing time is reported and logged, not treated as fatal
                                 if (listener != null)
                                 {
-                                    listener.onWarning(ErrorCodes.CONSTRAINT_VIOLATION, tee.getMessage());
+                                    listener.onWarning(ErrorCodes.CONSTRAINT_VIOLATION, formatError.getMessage());
                                 }
-                                log(logger, 1, "VERIFY", tee.getMessage());
+                                log(logger, 1, "VERIFY", formatError.getMessage());
                             }
                         }
                     }

@@ -30,7 +30,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
     private HashMap<String, ArrayList<String>> viewTableFields = new HashMap<String, ArrayList<String>>();
 
     /** API instance used to obtain table sys id's and names. */
-    private TableIndex tableApi = new TableIndex();
+    private TableIndex tableIndex = new TableIndex();
 
     /** Data type mappings */
     private HashMap<String, String> typeMap = new HashMap<String, String>();
@@ -122,7 +122,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         try {
             // The table index must be loaded before tableName is checked, because isEmptyTable,
             // getType and getRecord all read it.
-            this.tableApi = ((TableApi) this.context).listTables(null, null, null, true);
+            this.tableIndex = ((TableApi) this.context).listTables(null, null, null, true);
         } catch (Exception e) {
             throw new QueryException("ListTables", StringUtil.describe(e), e);
         }
@@ -141,7 +141,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
 
             // For a table, only its dictionary rows and its ancestors' rows are needed, and view
             // definitions are skipped.
-            if (StringUtil.areEqual(this.tableApi.getType(tableName), "TABLE"))
+            if (StringUtil.areEqual(this.tableIndex.getType(tableName), "TABLE"))
             {
                 shouldListViews = false;
                 this.collectHierarchy(tableName, tables);
@@ -151,7 +151,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
                 // For a view, dictionary columns are not fetched. listColumns later loads the
                 // view's columns through the client instead.
                 shouldListTables = false;
-                TableDescriptor record = this.tableApi.getRecord(tableName);
+                TableDescriptor record = this.tableIndex.getRecord(tableName);
                 viewSysId = record.getAttribute("other:parentsysid");
                 tables.add(record.getAttribute("other:internalname"));
             }
@@ -265,14 +265,14 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
      * List the class hierarchy of a table, following its parents.
      */
     private void collectHierarchy(String tableID, ArrayList<String> names) throws QueryException {
-        TableDescriptor cr = this.tableApi.getRecord(tableID);
+        TableDescriptor cr = this.tableIndex.getRecord(tableID);
         names.add(StringUtil.toLower(cr.getAttribute("other:internalname")));
         String parentSysID = cr.getAttribute("other:parenttableid");
 
         // A record with no parent ends the chain. So does a parent id that no record carries as
         // "other:parentsysid".
         if (!StringUtil.isEmpty(parentSysID)){
-            for (TableDescriptor parent : this.tableApi.getRecords())
+            for (TableDescriptor parent : this.tableIndex.getRecords())
                 if (StringUtil.areEqual(parentSysID, parent.getAttribute("other:parentsysid"))) {
                     this.collectHierarchy(parent.getName(), names);  // recurse
                     return;
@@ -467,7 +467,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         // dictionary columns already read.
         if (StringUtil.isEmpty(tableName))
         {
-            for (TableDescriptor cr: this.tableApi.getRecords())
+            for (TableDescriptor cr: this.tableIndex.getRecords())
             {
                 if(!this.isEmptyTable(cr.getName()))
                     if (StringUtil.areEqual(cr.getType(), "TABLE"))
@@ -480,7 +480,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         {
             // A single view is listed with usingDatabase true, because its dictionary columns were
             // not fetched.
-            if (StringUtil.areEqual(this.tableApi.getType(tableName), "TABLE"))
+            if (StringUtil.areEqual(this.tableIndex.getType(tableName), "TABLE"))
                 this.writeColumns(tableName);
             else
                 this.listViewColumns(tableName, true);
@@ -533,7 +533,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
         if (filtered.size() > 0 || context.getErrorManager() == null) {
             // Add a system tag column and sort the columns.
             filtered.add(new ColumnInfo("sys_tags", "varchar",
-                    this.tableApi.getTableAttribute(table, "other:internalname"),
+                    this.tableIndex.getTableAttribute(table, "other:internalname"),
                     false, "varchar", "", false, false, Math.max(this.overrideMaxLength, this.defaultColumnSize) + "",
                     "System Tags", "System Tags", null, false));
 
@@ -556,9 +556,9 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
      * @param usingDatabase True if a specific view was requested.
      */
     private void listViewColumns(String viewTableId, boolean usingDatabase) throws QueryException {
-        TableDescriptor ur = this.tableApi.getRecord(viewTableId);
-        String viewSysId = ur.getAttribute("other:parentsysid");
-        String viewName = ur.getAttribute("other:internalname");
+        TableDescriptor viewRecord = this.tableIndex.getRecord(viewTableId);
+        String viewSysId = viewRecord.getAttribute("other:parentsysid");
+        String viewName = viewRecord.getAttribute("other:internalname");
         boolean validViewTableId = false;
 
         if (this.viewTables.containsKey(viewSysId))
@@ -725,7 +725,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
      */
     private String findTableId(String internalName)
     {
-        for (TableDescriptor r: this.tableApi.getRecords())
+        for (TableDescriptor r: this.tableIndex.getRecords())
             if (StringUtil.areEqual(r.getType(), "TABLE") && StringUtil.areEqual(r.getAttribute("other:internalname"), internalName))
                 return r.getName();
         return null;
@@ -1000,7 +1000,7 @@ public class TableColumnLister extends QueryEncoder implements ResponseHandler, 
      */
     private boolean isEmptyTable(String tableName) throws QueryException{
         // A name counts as unknown when the index has no internal name for it.
-        return StringUtil.isEmpty(this.tableApi.getTableAttribute(tableName, "other:internalname"));
+        return StringUtil.isEmpty(this.tableIndex.getTableAttribute(tableName, "other:internalname"));
     }
 
 
